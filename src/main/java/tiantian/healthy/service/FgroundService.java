@@ -1,0 +1,8 @@
+package tiantian.healthy.service;
+
+/**
+ * This class declares no members.
+ */
+public class FgroundService {
+	
+}
