@@ -80,7 +80,7 @@ public class Nutrition extends Fragment {
 		foodrecord_Nutrition un = new foodrecord_Nutrition(getActivity());
 		un.checkhealthy();
 		float eatnows[] = Untils.initMainNuAll(getActivity());
-		showPesentAlert((int)eatnows[1], (int)eatnows[2], (int)eatnows[3]);
+		showPesentAlert((int)eatnows[3], (int)eatnows[1], (int)eatnows[2]);
 		showWarn();
 		getEnegyShow();
 	}

@@ -84,13 +84,13 @@ public class Untils {
 		  try
 		  {
 		  	EmailSender sender = new EmailSender();
-			String host = "smtp.126.com";
-			String port = "25";
+			String host = System.getProperty("healthy.smtp.host", "smtp.126.com");
+			String port = System.getProperty("healthy.smtp.port", "25");
 			sender.setProperties(host, port);  
 		  	sender.setMessage("feedback@mail.example", "error_name:"+send_str, "");	
 			String mailinfo[]={"feedback@mail.example"};  
 			sender.setReceiver(mailinfo);  
-			sender.sendEmail("smtp.126.com", "feedback@mail.example", "YOUR_MAIL_PASSWORD");		
+			sender.sendEmail(host, "feedback@mail.example", "YOUR_MAIL_PASSWORD");		
 		  }catch (AddressException e) 
 		  {
 		  }catch (Exception e) 
@@ -128,13 +128,13 @@ public class Untils {
 		  try
 		  {
 		  	EmailSender sender = new EmailSender();
-			String host = "smtp.126.com";
-			String port = "25";
+			String host = System.getProperty("healthy.smtp.host", "smtp.126.com");
+			String port = System.getProperty("healthy.smtp.port", "25");
 			sender.setProperties(host, port);  
 		  	sender.setMessage("feedback@mail.example", send_str, "");	
 			String mailinfo[]={"feedback@mail.example"};  
 			sender.setReceiver(mailinfo);  
-			sender.sendEmail("smtp.126.com", "feedback@mail.example", "YOUR_MAIL_PASSWORD");		
+			sender.sendEmail(host, "feedback@mail.example", "YOUR_MAIL_PASSWORD");		
 		  }catch (AddressException e) 
 		  {
 		  }catch (Exception e) 

@@ -12,7 +12,7 @@ import tiantian.healthy.data.UStorage;
 import tiantian.healthy.util.Untils;
 
 public class DataConnect {
-	public static String myURI = "http://203.0.113.10:8080/healthtoday/";
+	public static String myURI = System.getProperty("healthy.server", "http://203.0.113.10:8080/healthtoday/");
 	SearchHttp httpClientToServer = new SearchHttp();
 	PeopleHttp httpClientToServer2 = new PeopleHttp();
 	Context context;

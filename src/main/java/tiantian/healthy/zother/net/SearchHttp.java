@@ -15,7 +15,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class SearchHttp {
-	String Uri_Search = "http://203.0.113.20:8080/ofo/rs/phone/";
+	String Uri_Search = System.getProperty("healthy.foodcloud", "http://203.0.113.20:8080/ofo/rs/phone/");
 
 	public String getResponse(String uri) {
 		HttpGet httpGet = new HttpGet(uri);

@@ -1,4 +1,4 @@
-package tiantian.healthy.record;
+package tiantian.healthy.ill;
 
 import android.app.Activity;
 import android.content.Context;
@@ -31,7 +31,7 @@ import tiantian.healthy.util.Untils;
  * Camera screen that takes one photo about three seconds after opening, then saves it to PHOTO_DIR
  * already rotated to match how the device was held.
  */
-public class PhotoAvtivity extends Activity {
+public class PhotoShare extends Activity {
 
 	public static final File PHOTO_DIR = new File(Environment.getExternalStorageDirectory() + "/healthmanager/");
 	private Camera camera;

@@ -1,0 +1,95 @@
+package tiantian.healthy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.AppServer;
+import tiantian.healthy.data.Dbhelper;
+import tiantian.healthy.data.Outdbhelper;
+
+/**
+ * The host's part, for the start and the tests: the phone's data folder, the replacement server on
+ * loopback (the settings point the app at it), the launcher, and waiting for the app's threads.
+ */
+public class Phone {
+	public static AppServer server;
+	static {
+		try {
+			server = AppServer.start(0);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		System.setProperty("healthy.server", server.myUri());
+		System.setProperty("healthy.foodcloud", server.searchUri());
+	}
+
+	/** A fresh phone: the data folder exists and no database of an earlier run is held open. */
+	public static void boot() throws Exception {
+		new File(Outdbhelper.DB_PATH).mkdirs();
+		for (Field f : new Field[] { Dbhelper.class.getDeclaredField("instance"),
+				Dbhelper.class.getDeclaredField("db"), Outdbhelper.class.getDeclaredField("db") }) {
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	/** Opens the manifest's launcher activity as the launcher does. */
+	public static Activity launch() throws Exception {
+		boot();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(main, 0).get(0);
+		main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+		return open(main);
+	}
+
+	/** Opens the activity an intent names, as the system does for startActivity. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) throws Exception {
+		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Waits, running the main looper, until the next activity is started, and opens it. */
+	public static <T extends Activity> T next() throws Exception {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return open(started[0]);
+	}
+
+	/** Runs the main looper until the app's threads have made the condition true (10 s at most). */
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call())
+				return;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** Writes what the view shows to target/NAME.png. */
+	public static void shot(View v, String name) throws Exception {
+		Bitmap b = Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
