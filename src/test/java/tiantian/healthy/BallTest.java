@@ -72,7 +72,7 @@ public class BallTest {
 		shadowOf(app).clearNextStartedActivities();
 		ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-		assertTrue(Phone.next() instanceof Loading);
+		assertTrue(Phone.open(shadowOf(app).getNextStartedActivity()) instanceof Loading);
 	}
 
 	/** More's skip8 as its click runs (More's layout is not here yet): off hides the ball, on shows it again. */

@@ -49,7 +49,7 @@ public class ReminderTest {
 		assertEquals("该吃饭了喽", n.tickerText);
 		shadowOf(app).clearNextStartedActivities();
 		n.contentIntent.send();
-		assertTrue(Phone.next() instanceof Loading);
+		assertTrue(Phone.open(shadowOf(app).getNextStartedActivity()) instanceof Loading);
 	}
 
 	/** With breakfast recorded today (hour 8), the breakfast alarm posts nothing. */
