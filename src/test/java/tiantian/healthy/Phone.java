@@ -15,6 +15,12 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import android.provider.Settings;
+
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,11 +29,14 @@ import tiantian.healthy.data.Dbhelper;
 import tiantian.healthy.data.Outdbhelper;
 
 /**
- * The host's part, for the start and the tests: the phone's data folder, the replacement server on
- * loopback (the settings point the app at it), the launcher, and waiting for the app's threads.
+ * The host's part, for the start and the tests: the phone's data folder and ANDROID_ID, the
+ * replacement server and the SMTP server (GreenMail) on loopback (the settings point the app at
+ * them), the launcher, and waiting for the app's threads.
  */
 public class Phone {
 	public static AppServer server;
+	public static GreenMail mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort())
+			.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 	static {
 		try {
 			server = AppServer.start(0);
@@ -36,11 +45,16 @@ public class Phone {
 		}
 		System.setProperty("healthy.server", server.myUri());
 		System.setProperty("healthy.foodcloud", server.searchUri());
+		mail.start();
+		System.setProperty("healthy.smtp.host", "127.0.0.1");
+		System.setProperty("healthy.smtp.port", "" + mail.getSmtp().getPort());
 	}
 
 	/** A fresh phone: the data folder exists and no database of an earlier run is held open. */
 	public static void boot() throws Exception {
 		new File(Outdbhelper.DB_PATH).mkdirs();
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
 		for (Field f : new Field[] { Dbhelper.class.getDeclaredField("instance"),
 				Dbhelper.class.getDeclaredField("db"), Outdbhelper.class.getDeclaredField("db") }) {
 			f.setAccessible(true);

@@ -3,14 +3,10 @@ package tiantian.healthy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.KeyEvent;
 
-import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetupTest;
 
 import javax.mail.internet.MimeMessage;
 
@@ -27,27 +23,17 @@ public class ReportMailTest {
 	/** J26: Back on baseTab mails the usage report; FoodList's error report (called as FoodList calls it) mails the food's name. */
 	@Test
 	public void backAndErrorReportReachTheMailServer() throws Exception {
-		GreenMail mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort())
-				.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
-		mail.start();
-		try {
-			System.setProperty("healthy.smtp.host", "127.0.0.1");
-			System.setProperty("healthy.smtp.port", "" + mail.getSmtp().getPort());
-			Application app = RuntimeEnvironment.getApplication();
-			// a phone has an ANDROID_ID; getdata falls back to it when there is no device id
-			Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
-			Phone.boot();
-			baseTab tab = Phone.open(new Intent(app, baseTab.class));
-			tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			Phone.waitFor(() -> mail.getReceivedMessages().length == 1);
-			MimeMessage report = mail.getReceivedMessages()[0];
-			assertTrue(report.getSubject().startsWith("c3d4e5f6-11.18:"));
-			assertEquals("feedback@mail.example", report.getAllRecipients()[0].toString());
-			Untils.getErrordata(tab, "米饭");
-			Phone.waitFor(() -> mail.getReceivedMessages().length == 2);
-			assertEquals("error_name:米饭", mail.getReceivedMessages()[1].getSubject());
-		} finally {
-			mail.stop();
-		}
+		GreenMail mail = Phone.mail;
+		mail.purgeEmailFromAllMailboxes();
+		Phone.boot();
+		baseTab tab = Phone.open(new Intent(RuntimeEnvironment.getApplication(), baseTab.class));
+		tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Phone.waitFor(() -> mail.getReceivedMessages().length == 1);
+		MimeMessage report = mail.getReceivedMessages()[0];
+		assertTrue(report.getSubject().startsWith("c3d4e5f6-11.18:"));
+		assertEquals("feedback@mail.example", report.getAllRecipients()[0].toString());
+		Untils.getErrordata(tab, "米饭");
+		Phone.waitFor(() -> mail.getReceivedMessages().length == 2);
+		assertEquals("error_name:米饭", mail.getReceivedMessages()[1].getSubject());
 	}
 }
