@@ -1,5 +1,6 @@
 package tiantian.healthy.tab;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.format.Time;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import tiantian.healthy.R;
 import tiantian.healthy.data.UStorage;
+import tiantian.healthy.ill.ShowIll;
 import tiantian.healthy.tables.foodrecord_Nutrition;
 import tiantian.healthy.util.Untils;
 import tiantian.healthy.zother.widget.PanelPieChart2;
@@ -35,6 +37,14 @@ public class Nutrition extends Fragment {
 		panel = (PanelPieChart2) v.findViewById(R.id.panel);
 		maine = (TextView) v.findViewById(R.id.maine);
 		pgv = (ProgressView) v.findViewById(R.id.pgv);
+		// A tap on the too-little / too-much text opens its detail, ShowIll.
+		View.OnClickListener ill = new View.OnClickListener() {
+			public void onClick(View view) {
+				startActivity(new Intent(getActivity(), ShowIll.class));
+			}
+		};
+		skip.setOnClickListener(ill);
+		warn.setOnClickListener(ill);
 		return v;
 	}
 
