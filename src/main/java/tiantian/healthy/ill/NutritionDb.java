@@ -13,8 +13,8 @@ import tiantian.healthy.util.Untils;
 public class NutritionDb {
 	
 	/**
-	 * Sums columns 3 to 6 over today's records and scores the mix. Returns -1 when there are no
-	 * records.
+	 * Sums energy, carbohydrate, protein and fat (columns 1, 4, 2, 3) over today's records and
+	 * scores the mix. Returns -1 when there are no records.
 	 */
 	public static int getTimeScore(Context context){
 		Time t= new Time() ;
@@ -27,10 +27,10 @@ public class NutritionDb {
 			int numCount= c.getCount();
 			float[] tempMorning=new float[]{0,0,0,0};
 			for(int j=0;j<numCount;j++){
-				tempMorning[0]+=c.getFloat(3);
+				tempMorning[0]+=c.getFloat(1);
 				tempMorning[1]+=c.getFloat(4);
-				tempMorning[2]+=c.getFloat(5);
-				tempMorning[3]+=c.getFloat(6);
+				tempMorning[2]+=c.getFloat(2);
+				tempMorning[3]+=c.getFloat(3);
 				c.moveToNext();
 			}
 			c.close();

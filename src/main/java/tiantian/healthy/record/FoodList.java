@@ -282,7 +282,7 @@ public class FoodList extends Activity {
 				time.setVisibility(View.GONE);
 			else{
 				time.setVisibility(View.VISIBLE);
-				String thewarn=thedate+" "+(int)enegyall[position]+"千卡";
+				String thewarn=cursor.getString(20)+"号"+" "+(int)enegyall[position]+"千卡";
 				time.setText(thewarn);
 			}	
 			name.setText(cursor.getString(0));

@@ -68,7 +68,7 @@ public class Todaylist extends Activity{
 		 @Override  
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			 if(cursor!=null){
-				 cursor.moveToPosition(position);
+				 cursor.moveToPosition(Integer.parseInt(((String[])parent.getItemAtPosition(position))[7]));
 				 showPesentAlert(cursor);
 			 	} 
 		 	}	
@@ -80,7 +80,7 @@ public class Todaylist extends Activity{
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				 if(cursor!=null){
-					 cursor.moveToPosition(position);
+					 cursor.moveToPosition(Integer.parseInt(((String[])parent.getItemAtPosition(position))[7]));
 					 showAlert(cursor);
 				 	}
 				// Returning true consumes the long press, so the short-click dialog does not open
@@ -291,12 +291,13 @@ public class Todaylist extends Activity{
 	    		cursor.moveToFirst();
 		    	brakfast_all=0;launcher_all=0;noon_all=0;
 	    		for(int i=0;i<count;i++){
-	               	String[]item={"","","","","","",""};	//0：名称，1：热量，2：id，3：图片路径，4：碳水化合物，5：进食时刻（小时）
+	               	String[]item={"","","","","","","",""};	//0：名称，1：热量，2：id，3：图片路径，4：碳水化合物，5：进食时刻（小时），7：游标位置
 	               	item[0]=cursor.getString(0);item[1]=cursor.getString(1);item[2]=cursor.getString(26);
 	               	item[3] = cursor.getString(19);
 	               	item[4] = cursor.getString(4);
 	               	item[5]=cursor.getString(21);
 	               	item[6]=cursor.getString(22);
+	               	item[7]=i+"";
 	               	
 	               	// Meals are bucketed by the hour stored in column 21: hours up to 10 are
 	               	// breakfast, 11 to 15 are lunch, and everything later is dinner.
@@ -411,7 +412,7 @@ public class Todaylist extends Activity{
 
 		@Override
 		public Object getItem(int position) {
-			return position;
+			return allfood.get(position);
 		}
 
 		@Override
