@@ -10,12 +10,12 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.text.format.Time;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
-import java.time.LocalDate;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -70,8 +70,11 @@ public class DiaryTest {
 	}
 
 	static String yesterday() {
-		LocalDate d = LocalDate.now().minusDays(1);
-		return d.getMonthValue() + "." + d.getDayOfMonth();
+		Time t = new Time();
+		t.setToNow();
+		t.monthDay--;
+		t.normalize(true);
+		return (t.month + 1) + "." + t.monthDay;
 	}
 
 	/** baseTab of a returning user: the first-run Me it starts is left unopened. */
