@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.text.format.Time;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -28,7 +29,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import tiantian.healthy.data.Dbhelper;
-import tiantian.healthy.data.UStorage;
+import tiantian.healthy.body.More;
 import tiantian.healthy.ill.NutritionDb;
 import tiantian.healthy.service.FloatingWindowService;
 import tiantian.healthy.tab.Loading;
@@ -75,20 +76,22 @@ public class BallTest {
 		assertTrue(Phone.open(shadowOf(app).getNextStartedActivity()) instanceof Loading);
 	}
 
-	/** More's skip8 as its click runs (More's layout is not here yet): off hides the ball, on shows it again. */
+	/** J10/J24: More's skip8 hides the running ball, and a second tap shows it again. */
 	@Test
 	public void skip8HidesAndShowsTheBall() throws Exception {
 		Phone.boot();
 		Intent show = new Intent(app, FloatingWindowService.class).putExtra("operation", 100);
 		ServiceController<FloatingWindowService> running = Robolectric.buildService(FloatingWindowService.class, show).create().startCommand(0, 1);
 		assertFalse(ball() == null);
-		UStorage us = new UStorage(app);
-		us.setFloatable(false);
-		running.withIntent(new Intent(app, FloatingWindowService.class).putExtra("operation", 101)).startCommand(0, 2);
+		More more = Phone.open(new Intent(app, More.class));
+		TextView skip8 = (TextView) more.findViewById(R.id.skip8);
+		skip8.performClick();
+		assertEquals("打开浮动框", skip8.getText().toString());
+		running.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
 		assertEquals(null, ball());
 		assertTrue(shadowOf(running.get()).isStoppedBySelf());
-		us.setFloatable(true);
-		Robolectric.buildService(FloatingWindowService.class, show).create().startCommand(0, 1);
+		skip8.performClick();
+		Robolectric.buildService(FloatingWindowService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		assertFalse(ball() == null);
 	}
 }
