@@ -215,9 +215,9 @@ public class NewFood extends Activity {
 			dbstring[s_userarea]=" ";
 			//查询云端
 			String[][]cloudlist=dc.getSearchnameList(name, 0, NewFood.this);
-			// The query result is treated as a name already being taken, which reports message 2
-			// and skips the upload.
-			if(cloudlist!=null&&cloudlist.length>0&&cloudlist[0].length>1&&cloudlist[1].equals("name"))
+			// A first cloud match of the same name means the food is there already: message 2, and
+			// no upload.
+			if(cloudlist!=null&&cloudlist.length>0&&cloudlist[0].length>1&&cloudlist[0][1].equals(name))
 			{
 				mHandler.sendEmptyMessage(2);
 				// removeDialog is called from the worker thread, right after the message is

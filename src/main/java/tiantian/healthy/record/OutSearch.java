@@ -420,9 +420,9 @@ public class OutSearch extends Activity {
 					@Override
 					public void run() {
 						UStorage sh = new UStorage(c);
-						String name=sh.getUsername();
+						String username=sh.getUsername();
 						// Without a logged-in user nothing is saved or queued.
-						if(name == null||name.equals(""))
+						if(username == null||username.equals(""))
 							return;
 						new DataConnect(c);
 						boolean sendok=false;

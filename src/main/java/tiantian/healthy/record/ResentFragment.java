@@ -187,26 +187,26 @@ class ResentFragment extends Fragment {
 
 						listdata[3] = "0";
 
-						listdata[4] = cursor.getString(2);
-						listdata[5] = cursor.getString(3);
+						listdata[4] = cursor.getString(1);
+						listdata[5] = cursor.getString(2);
 
-						listdata[6] = cursor.getString(4);
-						listdata[7] = cursor.getString(5);
-						listdata[8] = cursor.getString(6);
-						listdata[9] = cursor.getString(7);
-						listdata[10] = cursor.getString(8);
-						listdata[11] = cursor.getString(9);
-						listdata[12] = cursor.getString(10);
+						listdata[6] = cursor.getString(3);
+						listdata[7] = cursor.getString(4);
+						listdata[8] = cursor.getString(5);
+						listdata[9] = cursor.getString(6);
+						listdata[10] = cursor.getString(7);
+						listdata[11] = cursor.getString(8);
+						listdata[12] = cursor.getString(9);
 
-						listdata[13] = cursor.getString(11);
-						listdata[14] = cursor.getString(12);
-						listdata[15] = cursor.getString(13);
-						listdata[16] = cursor.getString(14);
-						listdata[17] = cursor.getString(15);
-						listdata[18] = cursor.getString(16);
-						listdata[19] = cursor.getString(17);
-						// listdata[20] comes from column 20. Columns 18 and 19 are skipped.
-						listdata[20] = cursor.getString(20);
+						listdata[13] = cursor.getString(10);
+						listdata[14] = cursor.getString(11);
+						listdata[15] = cursor.getString(12);
+						listdata[16] = cursor.getString(13);
+						listdata[17] = cursor.getString(14);
+						listdata[18] = cursor.getString(15);
+						listdata[19] = cursor.getString(16);
+						// listdata[20] is the weight, column 18 (folder).
+						listdata[20] = cursor.getString(18);
 
 						showSaveAlert(nowchoose, listdata);
 					}

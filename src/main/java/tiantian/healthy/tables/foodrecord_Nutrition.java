@@ -197,7 +197,7 @@ public class foodrecord_Nutrition extends foodrecord{
                 if(name.equals(c.getString(0))){
                     searchFullname =true;
                     for(int position = 0;position<shortnutrition.length;position++){
-                        shortnutrition[position] += c.getFloat(position+6);
+                        shortnutrition[position] += c.getFloat(position+7);
                     }
                     break;
                 }
@@ -217,11 +217,11 @@ public class foodrecord_Nutrition extends foodrecord{
                         // to per 100 g, e.g. 50 at weight 200 gives 25.
                         if(localweight>1){
                             for(int position = 0;position<shortnutrition.length;position++){
-                                shortnutrition[position] += (c.getFloat(position+6)*100.0f/localweight);
+                                shortnutrition[position] += (c.getFloat(position+7)*100.0f/localweight);
                             }
                         }else{
                             for(int position = 0;position<shortnutrition.length;position++){
-                                shortnutrition[position] += (c.getFloat(position+6));
+                                shortnutrition[position] += (c.getFloat(position+7));
                             }
                         }
 

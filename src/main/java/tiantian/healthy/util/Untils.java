@@ -161,7 +161,7 @@ public class Untils {
 				  int index=0;
 			      mycursor.moveToFirst();
 			      for (int j = 0; j < mycursor.getCount(); j++) {
-			    	  index=mycursor.getInt(2);
+			    	  index=mycursor.getInt(21);
 			    	  if(index>10 && index<=15){
 			    		  eattypes[1]+=mycursor.getFloat(1);
 			    	  }
