@@ -419,7 +419,7 @@ public class FSearch extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
-				String text = name + " " + weighttv.getText() + ": 热量"
+				String text = name + " " + Untils.deletefloat(SearchUntil.frecord_list_changeable[16]) + "克" + ": 热量"
 						+ enegy.getText().toString() + "千卡 " + "碳水化合物"
 						+ co.getText().toString() + "蛋白质"
 						+ protain.getText().toString() + "脂肪"
@@ -675,9 +675,8 @@ public class FSearch extends Activity {
 	}
 
 	/**
-	 * Confirmation dialog before saving. It binds eattime and weighttv, which the time picker, the
-	 * weight slider and the share text use afterwards, so those need this dialog to have been
-	 * opened once.
+	 * Confirmation dialog before saving. It binds eattime and weighttv, which the time picker and
+	 * the weight slider use afterwards, so those need this dialog to have been opened once.
 	 */
 	private void showFinalBuilder() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1477,7 +1476,7 @@ public class FSearch extends Activity {
 						+ "千卡");
 		UStorage sh = new UStorage(this);
 		int bodydate[] = sh.gescore();
-		int now = (int) Untils.initFoodsall(this)[0];
+		int now = (int) Untils.initFoodsall(this)[eattype];
 		// Remaining intake to 80% fullness: the daily target times the meal share times 0.8, minus
 		// the amount already eaten. For example, 2000 × 0.4 × 0.8 − 300 = 340.
 		left8.setText("温馨提醒：8成饱还可摄入"

@@ -281,7 +281,7 @@ public class OutSearch extends Activity {
 			public void onClick(View v) {
 				Intent intent=new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
-				String sh= ""+name+" "+weighttv.getText()+": 热量"+enegy.getText().toString()+"千卡 "+"碳水化合物"+
+				String sh= ""+name+" "+Untils.deletefloat(SearchUntil.frecord_list_changeable[16])+"克"+": 热量"+enegy.getText().toString()+"千卡 "+"碳水化合物"+
 				co.getText().toString()+"蛋白质"+protain.getText().toString()+"脂肪"+fat.getText().toString()+
 				"\n --来自天天健康管家";
 				intent.putExtra(Intent.EXTRA_TEXT, sh);
@@ -965,7 +965,7 @@ public class OutSearch extends Activity {
 		weightAlert.setText(Untils.deletefloat(SearchUntil.frecord_list_changeable[SearchUntil.folder])+"克"+"   "+Untils.deletefloat(SearchUntil.frecord_list_changeable[SearchUntil.enegy])+"千卡");
 		UStorage sh2=new UStorage(this);
 		int[] bodydate = sh2.gescore();
-		int now =(int) Untils.initFoodsall(this)[0];
+		int now =(int) Untils.initFoodsall(this)[eattype];
 		// Remaining budget at 80% full: daily value times meal share times 0.8 minus what is
 		// already eaten, e.g. 2000 * 0.4 * 0.8 - 300 = 340 kcal.
 		left8.setText("8成饱还可摄入"+Untils.deletefloat(bodydate[0] * eattypepesent * 0.8f - now)+"千卡");
