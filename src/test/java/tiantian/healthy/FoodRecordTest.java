@@ -1,0 +1,310 @@
+package tiantian.healthy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import tiantian.healthy.data.Dbhelper;
+import tiantian.healthy.data.UStorage;
+import tiantian.healthy.ill.BitmapHandle;
+import tiantian.healthy.ill.PhotoEnege;
+import tiantian.healthy.ill.PhotoShare;
+import tiantian.healthy.record.FSearch;
+import tiantian.healthy.record.FoodList;
+import tiantian.healthy.record.NewFood;
+import tiantian.healthy.record.OutSearch;
+import tiantian.healthy.record.RecordMain;
+import tiantian.healthy.record.SSearch;
+import tiantian.healthy.record.baseRecord;
+import tiantian.healthy.tab.baseTab;
+import tiantian.healthy.util.Untils;
+import tiantian.healthy.zother.net.DataConnect;
+import tiantian.healthy.zother.widget.PhotoView;
+
+/** Issue 4: search, record and add foods (J15 to J18, J21, J22). */
+@RunWith(RobolectricTestRunner.class)
+public class FoodRecordTest {
+	/** From the launcher to baseTab, once the app has registered its user with the server. */
+	static baseTab home() throws Exception {
+		Phone.launch();
+		baseTab tab = Phone.next();
+		Phone.next(); // body.Me, opened by the first launch
+		Phone.waitFor(() -> !new UStorage(tab).getUsername().equals(""));
+		return tab;
+	}
+
+	/** The user's records of today as the server gives them back (welcome1 type 2). */
+	static String sent(Context c) {
+		return new DataConnect(c).search_data("user_id=" + new UStorage(c).getUserId() + "&date=" + Untils.getNowDate());
+	}
+
+	/** Today's foodrecord row of that name, as Todaylist reads them. */
+	static Cursor stored(Context c, String name) throws Exception {
+		Cursor[] r = new Cursor[1];
+		Phone.waitFor(() -> {
+			r[0] = Dbhelper.getInstance(c).querytoday(c);
+			while (r[0].moveToNext())
+				if (r[0].getString(0).equals(name))
+					return true;
+			return false;
+		});
+		return r[0];
+	}
+
+	static void tap(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	static void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** J15: a food only the cloud knows is found, its nutrition shown, recorded and uploaded. */
+	@Test
+	public void j15SearchCloudFoodAndRecordIt() throws Exception {
+		baseTab tab = home();
+		new DataConnect(tab).sendDb(new String[] { "酸辣土豆丝", "20", "一盘", "150", "7", "", "", "", "0", "2.5", "100" });
+		tab.findViewById(R.id.search).performClick();
+		FSearch fs = Phone.next();
+		((EditText) fs.findViewById(R.id.foodname)).setText("土豆丝");
+		fs.findViewById(R.id.add).performClick();
+		ListView list = (ListView) fs.findViewById(R.id.resent);
+		Phone.waitFor(() -> list.getAdapter().getCount() == 1);
+		tap(list, 0);
+		Phone.waitFor(() -> fs.findViewById(R.id.scrolls).getVisibility() == View.VISIBLE);
+		assertEquals("酸辣土豆丝", ((TextView) fs.findViewById(R.id.name)).getText().toString());
+		assertTrue(((TextView) fs.findViewById(R.id.enegy)).getText().toString().endsWith("千卡"));
+		fs.findViewById(R.id.share).performClick();
+		Intent share = shadowOf(fs).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("酸辣土豆丝 "));
+		fs.findViewById(R.id.bt1).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+		Cursor row = stored(fs, "酸辣土豆丝");
+		assertEquals(Untils.getNowHour(), row.getInt(21));
+		// fibre and vitamin C come from the potato of foodnews (0.7 g and 27 mg per 100 g)
+		assertTrue(row.getFloat(6) * 10 < row.getFloat(10));
+		Phone.waitFor(() -> sent(fs).startsWith("酸辣土豆丝_"));
+	}
+
+	/** J16: FSearch quickphoto → PhotoEnege; the photo PhotoShare took comes back, its estimate is stamped on it and
+	 * the stamped copy is handed back to FSearch. */
+	@Test
+	public void j16PhotoCalorieEstimate() throws Exception {
+		baseTab tab = home();
+		tab.findViewById(R.id.search).performClick();
+		FSearch fs = Phone.next();
+		fs.findViewById(R.id.quickphoto).performClick();
+		PhotoEnege pe = Phone.next();
+		pe.findViewById(R.id.btn_creama).performClick();
+		Intent camera = shadowOf(pe).getNextStartedActivityForResult().intent;
+		assertEquals(PhotoShare.class.getName(), camera.getComponent().getClassName());
+		// the meal as PhotoShare saves it: a JPEG, half tomato red, half greens
+		BufferedImage meal = new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = meal.createGraphics();
+		g.setColor(new java.awt.Color(230, 30, 20));
+		g.fillRect(0, 0, 100, 300);
+		g.setColor(new java.awt.Color(40, 180, 40));
+		g.fillRect(100, 0, 100, 300);
+		PhotoShare.PHOTO_DIR.mkdirs();
+		File shot = new File(PhotoShare.PHOTO_DIR, "1.jpg");
+		ImageIO.write(meal, "jpg", shot);
+		shadowOf(pe).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", shot.getPath()));
+		assertEquals(82, BitmapHandle.enegy); // stamped "中等热量( 82kal/100g)"
+		assertTrue(((ImageView) pe.findViewById(R.id.img_creama)).getDrawable() != null);
+		assertTrue(new File(PhotoView.pathShare).exists());
+		assertEquals(PhotoView.pathShare, shadowOf(pe).getResultIntent().getStringExtra("path"));
+	}
+
+	/** FSearch's quick add: no name gives "简单添加", the meal sets the hour; a failed upload is queued for later. */
+	@Test
+	public void quickAddWithoutNameIsQueuedWhenNotSent() throws Exception {
+		Phone.boot();
+		FSearch fs = Phone.open(new Intent(RuntimeEnvironment.getApplication(), FSearch.class));
+		fs.findViewById(R.id.quick).performClick();
+		((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edvalue)).setText("250");
+		press(AlertDialog.BUTTON_POSITIVE);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+		Cursor row = stored(fs, "简单添加");
+		assertEquals(12, row.getInt(21));
+		assertEquals(250, row.getInt(1));
+		Phone.waitFor(() -> new UStorage(fs).getUnloadId().equals(row.getString(26) + ","));
+	}
+
+	/** The "8成饱" hint takes off what this meal has had: a breakfast of 300 kcal (protein 20 g) at 8 o'clock. */
+	@Test
+	public void portionHintCountsTheMealByItsHour() throws Exception {
+		Phone.boot();
+		Context app = RuntimeEnvironment.getApplication();
+		Dbhelper.getInstance(app).insertdetail(null, "'馒头','" + Untils.getNowDate()
+				+ "',8,0,300,20,2,60,40,0,0,0,0,0,0,0,0,0,0,0,130,''");
+		new UStorage(app).setscore(new int[] { 2000, 0, 0, 0, 0 });
+		FSearch fs = Phone.open(new Intent(app, FSearch.class).putExtra("_id", 8));
+		Phone.waitFor(() -> fs.findViewById(R.id.bt1).getVisibility() == View.VISIBLE);
+		fs.findViewById(R.id.bt1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.weight).performClick();
+		TextView hint = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.left8);
+		assertEquals("温馨提醒：8成饱还可摄入180.0千卡", hint.getText().toString()); // 2000 × 30% × 0.8 − 300
+	}
+
+	/** J17: a feed row → OutSearch; its recipes (SSearch, welcome1 type 9) → OutSearch, saved under the food's name. */
+	@Test
+	public void j17FeedFoodAndItsRecipes() throws Exception {
+		String food = URLEncoder.encode("番茄炒蛋", "UTF-8");
+		get("welcome?type=0&user_id=cook17&name=cook17");
+		get("welcome1?type=0&user_id=cook17&name=" + food + "&date=1.1&hour=8&minite=0&enegy=120&folder=150");
+		baseTab tab = home();
+		ListView feed = (ListView) tab.findViewById(R.id.rfreshnews).findViewById(R.id.listview);
+		tap(feed, 0);
+		OutSearch out = Phone.next();
+		Phone.waitFor(() -> out.findViewById(R.id.scrolls).getVisibility() == View.VISIBLE);
+		assertEquals("番茄炒蛋", ((TextView) out.findViewById(R.id.name)).getText().toString());
+		out.findViewById(R.id.showfoods).performClick();
+		SSearch recipes = Phone.next();
+		ListView list = (ListView) recipes.findViewById(R.id.listview);
+		Phone.waitFor(() -> list.getAdapter() != null);
+		tap(list, 0);
+		OutSearch again = Phone.next();
+		Phone.waitFor(() -> again.findViewById(R.id.bt1).getVisibility() == View.VISIBLE);
+		again.findViewById(R.id.bt1).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
+		stored(again, "番茄炒蛋");
+		Phone.waitFor(() -> sent(again).startsWith("番茄炒蛋_"));
+	}
+
+	/** J18: a food found nowhere → the no-result dialog → NewFood sends it to the cloud; searching again finds it. */
+	@Test
+	public void j18NewFoodSentAndFoundLater() throws Exception {
+		baseTab tab = home();
+		tab.findViewById(R.id.search).performClick();
+		FSearch fs = Phone.next();
+		((EditText) fs.findViewById(R.id.foodname)).setText("凉拌木耳");
+		fs.findViewById(R.id.add).performClick();
+		Phone.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btsend) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btsend).performClick();
+		NewFood nf = Phone.next();
+		assertEquals("凉拌木耳", ((EditText) nf.findViewById(R.id.foodname)).getText().toString());
+		fill(nf, "150", "60", "1.5", "3", "7");
+		nf.findViewById(R.id.btadd).performClick();
+		Phone.waitFor(() -> "食物上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		fs.findViewById(R.id.add).performClick();
+		ListView list = (ListView) fs.findViewById(R.id.resent);
+		Phone.waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("凉拌木耳", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+	}
+
+	/** NewFood refuses an empty name, and a name the cloud already has is not sent again. */
+	@Test
+	public void newFoodRefusesEmptyAndKnownNames() throws Exception {
+		Phone.boot();
+		Context app = RuntimeEnvironment.getApplication();
+		new DataConnect(app).sendDb(new String[] { "蒜蓉西兰花", "5", "一份", "40", "2", "", "", "", "0", "3", "100" });
+		NewFood nf = Phone.open(new Intent(app, NewFood.class).putExtra("name", ""));
+		fill(nf, "100", "40", "3", "2", "5");
+		nf.findViewById(R.id.btadd).performClick();
+		assertEquals("名字不能为空哦", ShadowToast.getTextOfLatestToast());
+		((EditText) nf.findViewById(R.id.foodname)).setText("蒜蓉西兰花");
+		nf.findViewById(R.id.btadd).performClick();
+		Phone.waitFor(() -> "食物已存在，请换个名字吧！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, new DataConnect(app).getSearchnameList("蒜蓉西兰花", 0, app).length);
+	}
+
+	/** J21: baseRecord's pages add a food eaten before (recent) to lunch and rice (usual) to breakfast. */
+	@Test
+	public void j21RecentAndUsualFoodsAddedToAMeal() throws Exception {
+		Phone.boot();
+		Context app = RuntimeEnvironment.getApplication();
+		Dbhelper.getInstance(app).insertdetail(null,
+				"'红烧肉','12.31',18,30,500,15,40,10,40,0,0.2,0.1,3,0,0.5,600,12,1.5,100,0,150,''");
+		baseRecord br = Phone.open(new Intent(app, baseRecord.class));
+		ViewGroup pager = (ViewGroup) br.findViewById(R.id.viewPager);
+		Phone.waitFor(() -> ((ListView) pager.getChildAt(1).findViewById(R.id.lv)).getAdapter() != null);
+		tick(pager.getChildAt(1), "红烧肉", AlertDialog.BUTTON_NEUTRAL);
+		assertEquals("记录保存成功！", ShadowToast.getTextOfLatestToast());
+		tick(pager.getChildAt(0), "米饭", AlertDialog.BUTTON_POSITIVE);
+		Cursor meat = stored(br, "红烧肉");
+		assertEquals(12, meat.getInt(21));
+		assertEquals(500, meat.getInt(1));
+		assertEquals(150, meat.getInt(18));
+		Cursor rice = stored(br, "米饭");
+		assertEquals(9, rice.getInt(21));
+		assertEquals(116, rice.getInt(1));
+		assertEquals(FoodList.class.getName(), shadowOf(br).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** J22: the foods richest in calcium, as MyNutrition's btadd opens RecordMain; a row opens FSearch by _id. */
+	@Test
+	public void j22FoodsRichInCalcium() throws Exception {
+		baseTab tab = home();
+		RecordMain rm = Phone.open(new Intent(tab, RecordMain.class).putExtra("position", 7));
+		assertEquals("钙高含量食物", ((TextView) rm.findViewById(R.id.addnew)).getText().toString());
+		ListView list = (ListView) rm.findViewById(R.id.listview);
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("牛奶", ((TextView) first.findViewById(R.id.name2)).getText().toString());
+		assertEquals("钙104毫克", ((TextView) first.findViewById(R.id.name3)).getText().toString());
+		tap(list, 0);
+		FSearch fs = Phone.next();
+		Phone.waitFor(() -> fs.findViewById(R.id.scrolls).getVisibility() == View.VISIBLE);
+		assertEquals("牛奶", ((TextView) fs.findViewById(R.id.name)).getText().toString());
+		fs.findViewById(R.id.bt1).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
+		stored(fs, "牛奶");
+		Phone.waitFor(() -> sent(fs).startsWith("牛奶_"));
+	}
+
+	static void fill(Activity nf, String... values) {
+		int[] ids = { R.id.weight, R.id.enegy, R.id.protain, R.id.fat, R.id.co };
+		for (int i = 0; i < ids.length; i++)
+			((EditText) nf.findViewById(ids[i])).setText(values[i]);
+	}
+
+	/** Ticks the row of that name on a baseRecord page and saves it to the meal of that button. */
+	static void tick(View page, String name, int meal) throws Exception {
+		ListView lv = (ListView) page.findViewById(R.id.lv);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			if (((TextView) row.findViewById(R.id.name)).getText().toString().equals(name))
+				((CheckBox) row.findViewById(R.id.cb)).setChecked(true);
+		}
+		page.findViewById(R.id.ok).performClick();
+		ShadowToast.reset();
+		press(meal);
+		Phone.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+	}
+
+	static void get(String path) throws Exception {
+		new URL(Phone.server.myUri() + path).openStream().close();
+	}
+}
