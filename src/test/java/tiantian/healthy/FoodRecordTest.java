@@ -119,7 +119,7 @@ public class FoodRecordTest {
 	}
 
 	/** J16: FSearch quickphoto → PhotoEnege; the photo PhotoShare took comes back, its estimate is stamped on it and
-	 * the stamped copy is handed back to FSearch. */
+	 * the stamped copy is the result FSearch gets. */
 	@Test
 	public void j16PhotoCalorieEstimate() throws Exception {
 		baseTab tab = home();
@@ -250,10 +250,9 @@ public class FoodRecordTest {
 				"'红烧肉','12.31',18,30,500,15,40,10,40,0,0.2,0.1,3,0,0.5,600,12,1.5,100,0,150,''");
 		baseRecord br = Phone.open(new Intent(app, baseRecord.class));
 		ViewGroup pager = (ViewGroup) br.findViewById(R.id.viewPager);
-		Phone.waitFor(() -> ((ListView) pager.getChildAt(1).findViewById(R.id.lv)).getAdapter() != null);
-		tick(pager.getChildAt(1), "红烧肉", AlertDialog.BUTTON_NEUTRAL);
+		tick(pager, "红烧肉", AlertDialog.BUTTON_NEUTRAL);
 		assertEquals("记录保存成功！", ShadowToast.getTextOfLatestToast());
-		tick(pager.getChildAt(0), "米饭", AlertDialog.BUTTON_POSITIVE);
+		tick(pager, "米饭", AlertDialog.BUTTON_POSITIVE);
 		Cursor meat = stored(br, "红烧肉");
 		assertEquals(12, meat.getInt(21));
 		assertEquals(500, meat.getInt(1));
@@ -290,15 +289,23 @@ public class FoodRecordTest {
 			((EditText) nf.findViewById(ids[i])).setText(values[i]);
 	}
 
-	/** Ticks the row of that name on a baseRecord page and saves it to the meal of that button. */
-	static void tick(View page, String name, int meal) throws Exception {
-		ListView lv = (ListView) page.findViewById(R.id.lv);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View row = lv.getAdapter().getView(i, null, lv);
-			if (((TextView) row.findViewById(R.id.name)).getText().toString().equals(name))
-				((CheckBox) row.findViewById(R.id.cb)).setChecked(true);
-		}
-		page.findViewById(R.id.ok).performClick();
+	/** Ticks the row of that name on the baseRecord page that lists it, and saves it to the meal of that button. */
+	static void tick(ViewGroup pager, String name, int meal) throws Exception {
+		View[] page = new View[1];
+		Phone.waitFor(() -> {
+			for (int p = 0; p < pager.getChildCount(); p++) {
+				ListView lv = (ListView) pager.getChildAt(p).findViewById(R.id.lv);
+				for (int i = 0; lv != null && lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+					View row = lv.getAdapter().getView(i, null, lv);
+					if (((TextView) row.findViewById(R.id.name)).getText().toString().equals(name)) {
+						((CheckBox) row.findViewById(R.id.cb)).setChecked(true);
+						page[0] = pager.getChildAt(p);
+					}
+				}
+			}
+			return page[0] != null;
+		});
+		page[0].findViewById(R.id.ok).performClick();
 		ShadowToast.reset();
 		press(meal);
 		Phone.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
