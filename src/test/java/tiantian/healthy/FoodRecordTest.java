@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -121,6 +122,7 @@ public class FoodRecordTest {
 	/** J16: FSearch quickphoto → PhotoEnege; the photo PhotoShare took comes back, its estimate is stamped on it and
 	 * the stamped copy is the result FSearch gets. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void j16PhotoCalorieEstimate() throws Exception {
 		baseTab tab = home();
 		tab.findViewById(R.id.search).performClick();
@@ -145,6 +147,8 @@ public class FoodRecordTest {
 		assertTrue(((ImageView) pe.findViewById(R.id.img_creama)).getDrawable() != null);
 		assertTrue(new File(PhotoView.pathShare).exists());
 		assertEquals(PhotoView.pathShare, shadowOf(pe).getResultIntent().getStringExtra("path"));
+		shadowOf(fs).receiveResult(pe.getIntent(), Activity.RESULT_OK, shadowOf(pe).getResultIntent());
+		assertTrue(((ImageView) fs.findViewById(R.id.image)).getDrawable() != null);
 	}
 
 	/** FSearch's quick add: no name gives "简单添加", the meal sets the hour; a failed upload is queued for later. */
