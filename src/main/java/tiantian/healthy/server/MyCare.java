@@ -78,6 +78,7 @@ public class MyCare extends Activity {
 		title = (TextView) findViewById(R.id.title);
 		tvlike = (TextView) findViewById(R.id.tvlike);
 		tvhealth = (TextView) findViewById(R.id.tvhealth);
+		send_id = this.getIntent().getStringExtra("send_id");
 		// 获取点赞个人信息
 		Thread thread = new Thread() {
 			public void run() {
@@ -132,7 +133,6 @@ public class MyCare extends Activity {
 
 		UStorage sh = new UStorage(this);
 		myname = sh.getUsername();
-		send_id = this.getIntent().getStringExtra("send_id");
 		send_name = this.getIntent().getStringExtra("send_name");
 		send_uri = this.getIntent().getStringExtra("send_uri");
 		title.setText(send_name);
@@ -407,7 +407,7 @@ public class MyCare extends Activity {
 			// Records are separated by ';' and fields by '_'; MyAdpter needs exactly 6 fields per
 			// record. The results are appended to the shared array, which is never cleared.
 			String[] labelarry = labels.split(";");
-			for (int i = 0; i < labelarry.length; i++) {
+			for (int i = 0; i < labelarry.length && labels.contains("_"); i++) {
 				array.add(labelarry[i].split("_"));
 			}
 			
@@ -551,10 +551,7 @@ public class MyCare extends Activity {
 				return convertView;
 			}
 			ImageLoader mImageLoader = ImageLoader.getInstanse();
-			// The image is taken from the ungrouped array by position, while the name and energy
-			// come from the regrouped allfood list, so the row picture can come from a different
-			// record.
-			mImageLoader.loadImage(array.get(position)[3], handler, iv);
+			mImageLoader.loadImage(allfood.get(position)[3], handler, iv);
 			iv.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -48,8 +48,9 @@ public class MyCareList extends Activity {
 	ExecutorService pool = Executors.newFixedThreadPool(6);
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Runs on the main thread after a search thread has filled mylist and switches the
+			// Runs on the main thread after a search thread has filled found and switches the
 			// list into search mode.
+			mylist = found;
 			if (mylist == null || mylist.length == 0) {
 				return;
 			}
@@ -59,7 +60,7 @@ public class MyCareList extends Activity {
 		}
 	};
 	boolean is_search = false;
-	String[][] mylist = null;
+	String[][] mylist = null, found = null;
 	int count=0;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -91,12 +92,10 @@ public class MyCareList extends Activity {
 								String[] nowsearchlist = labels.split(";");
 								// The rows allocated here are replaced by the split arrays, so a
 								// row can have fewer than 4 fields.
-								mylist = new String[nowsearchlist.length][4];
+								found = new String[nowsearchlist.length][4];
 								for (int i = 0; i < nowsearchlist.length; i++) {
-									mylist[i] = nowsearchlist[i].split("_");
+									found[i] = nowsearchlist[i].split("_");
 								}
-								// mylist is written on this worker thread while the adapter may
-								// still be reading it on the main thread.
 								myHandler.sendEmptyMessageDelayed(1, 10	);
 							}
 
@@ -104,15 +103,16 @@ public class MyCareList extends Activity {
 					};
 					thread.start();
 				} else {
+					searchtext = namesearch.getText().toString();
 					Thread thread = new Thread() {
 						public void run() {
 							DataConnect dc = new DataConnect(MyCareList.this);
 							labels = dc.search_name(searchtext);
 							if (labels != null && labels.contains(";")) {
 								String[] nowsearchlist = labels.split(";");
-								mylist = new String[nowsearchlist.length][4];
+								found = new String[nowsearchlist.length][4];
 								for (int i = 0; i < nowsearchlist.length; i++) {
-									mylist[i] = nowsearchlist[i].split("_");
+									found[i] = nowsearchlist[i].split("_");
 								}
 								myHandler.sendEmptyMessage(0);
 							}
@@ -240,9 +240,9 @@ public class MyCareList extends Activity {
 			if (!is_search) {
 				// Like counts are matched to rows by position only, so they must stay in the same
 				// order as the local table.
-				if (NetUtil.likes != null && NetUtil.likes.length > 2) {
+				if (NetUtil.likes != null && NetUtil.likes.length > position) {
 					if (NetUtil.likes[position] != null) {
-						label.setText(NetUtil.likes[position] + "个赞");
+						label.setText(NetUtil.likes[position].split(";")[0] + "个赞");
 					}
 
 				}

@@ -226,7 +226,7 @@ public class BgroundService extends Service{
 				    int[] bodydate = sh.getBodypreference();
 					DataConnect dc = new DataConnect(getApplicationContext());
 					// Index 4 of the body preference array is not sent.
-					returns = dc.upload_data(bodydate[0]+"", bodydate[1]+"", bodydate[2]+"", bodydate[3]+"", bodydate[5]+"", sh.getUserId());
+					returns = dc.upload_data(bodydate[0]+"", bodydate[1]+"", bodydate[2]+"", bodydate[5]+"", bodydate[3]+"", sh.getUserId());
 					// The flag stays set until an upload succeeds, so failures are retried on
 					// later starts.
 					sh.setUnloaddata(!returns);
@@ -239,21 +239,22 @@ public class BgroundService extends Service{
 			for (int j=0;j<id.length;j++){
 				Dbhelper nb = Dbhelper.getInstance(getApplicationContext());
 				final String finalid = id[j];
-				Cursor cursor = nb.query("foodrecord", id[j]);
+				Cursor cursor = nb.query("foodrecord", Integer.parseInt(id[j]));
 				// Only an id matching exactly one foodrecord row is uploaded; other ids stay in
 				// the list.
 				if (cursor != null && cursor.getCount() == 1){
+					cursor.moveToFirst();
 					try {
 						// The name is URL-encoded twice, so '%' signs from the first pass are
 						// encoded again.
 						s_uri = "&name="+
-							URLEncoder.encode(URLEncoder.encode(cursor.getString(0), "utf-8"),"utf-8")+"&date="+cursor.getString(20)+"&hour="+cursor.getString(21)+"&minite="+cursor.getString(22);
+							URLEncoder.encode(URLEncoder.encode(cursor.getString(0), "utf-8"),"utf-8")+"&date="+cursor.getString(20)+"&hour="+cursor.getString(21)+"&minite="+cursor.getString(22)+"&user_id="+sh.getUserId();
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 					for (int i=0;i<4;i++)
 						//直接得到food_query_colum的名字,但是为了获取里面的name数组，只能这样
-						s_uri += "&"+foodrecord.projection_query_colum[i]+"="+ SearchUntil.frecord_list_changeable[i];
+						s_uri += "&"+foodrecord.projection_query_colum[i]+"="+ cursor.getString(i+1);
 					
 					// 每条记录各自保存一份参数，避免后续循环覆盖
 					final String record_uri = s_uri;

@@ -206,7 +206,7 @@ public class DataConnect {
 		if (str1.contains(";")) {
 			String[] strings = str1.split(";");
 			try {
-				result = Integer.valueOf(strings[0]);
+				result = Integer.valueOf(strings[1]);
 			} catch (Exception e) {
 			}
 		}
@@ -239,7 +239,6 @@ public class DataConnect {
 	public boolean upload_data(String height, String weight, String age,
 			String sex, String sport, String userId) {
 		new UStorage(context);
-		userId = "USER_ID_PLACEHOLDER";
 		String uri = "";
 
 		uri += myURI + "welcome?" + "user_id=" + userId + "&height=" + height
