@@ -101,7 +101,7 @@ public class SocialTest {
 		return Phone.next();
 	}
 
-	/** Runs the BgroundService that the app last asked to start. */
+	/** Runs the next BgroundService the app asked to start, as the system would. */
 	void runService() {
 		Intent s;
 		while (!(s = shadowOf(app).getNextStartedService()).getComponent().getClassName().equals(BgroundService.class.getName()))
@@ -199,7 +199,7 @@ public class SocialTest {
 		Phone.waitFor(() -> row(recs, R.id.name, "燕麦") != null);
 		assertEquals("150.0千卡 200.0克", text(row(recs, R.id.name, "燕麦"), R.id.weight_eg));
 		assertTrue(text(row(recs, R.id.name, "燕麦"), R.id.like).endsWith("分"));
-		assertEquals("系统推荐", ((String[]) NetUtil.list.get(NetUtil.list.size() - 1))[4]);
+		assertNotNull(row(recs, R.id.username, "系统推荐"));
 
 		assertTrue(record("荞麦面", 300, 12, ""));
 		pull(recs);
@@ -211,6 +211,7 @@ public class SocialTest {
 	public void profilePopupShowsLikesRankRenamesAndUploadsAvatar() throws Exception {
 		String a = register();
 		String an = us.getUsername();
+		dc.update_score(a, "100");
 		String b = register();
 		for (int i = 0; i < 3; i++)
 			assertTrue(dc.upload_like("user_id=" + b + "&send_id=" + a));
@@ -389,7 +390,7 @@ public class SocialTest {
 	public void backgroundSyncSendsScoreAndRetriesFailedUploads() throws Exception {
 		Phone.boot();
 		assertFalse(record("杂粮饼", 210, 8, ""));
-		us.setUnloadId("1,");
+		us.setUnloadId("1,"); // FSearch.save_date keeps the id of a record it failed to send
 		String a = register();
 		us.setBodypreference(new int[] { 180, 75, 30, 2, 0, 1 });
 		us.setUnloaddata(true);
