@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,7 +121,6 @@ public class FoodRecordTest {
 	/** J16: FSearch quickphoto → PhotoEnege; the photo PhotoShare took comes back, its estimate is stamped on it and
 	 * the stamped copy is the result FSearch gets. */
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void j16PhotoCalorieEstimate() throws Exception {
 		baseTab tab = home();
 		tab.findViewById(R.id.search).performClick();

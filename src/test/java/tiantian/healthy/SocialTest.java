@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -57,7 +56,6 @@ import tiantian.healthy.zother.net.DataConnect;
 
 /** J3, J4, J5, J11, J12, J13, J14, J25: the feeds, profile and social screens against stub.AppServer. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialTest {
 	/** Phone first: its settings point the app at the replacement server. */
 	AppServer server = Phone.server;

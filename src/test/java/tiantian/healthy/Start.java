@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import tiantian.healthy.tab.baseTab;
 
@@ -15,7 +14,6 @@ import tiantian.healthy.tab.baseTab;
  * on to baseTab; each screen shown is written to target/*.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	@Test
 	public void start() throws Exception {
