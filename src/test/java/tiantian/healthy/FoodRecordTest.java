@@ -243,14 +243,16 @@ public class FoodRecordTest {
 		assertEquals(1, new DataConnect(app).getSearchnameList("蒜蓉西兰花", 0, app).length);
 	}
 
-	/** J21: baseRecord's pages add a food eaten before (recent) to lunch and rice (usual) to breakfast. */
+	/** J21: FoodList's radd opens baseRecord, whose pages add a food eaten before (recent) to lunch and rice (usual) to breakfast. */
 	@Test
 	public void j21RecentAndUsualFoodsAddedToAMeal() throws Exception {
 		Phone.boot();
 		Context app = RuntimeEnvironment.getApplication();
 		Dbhelper.getInstance(app).insertdetail(null,
 				"'红烧肉','12.31',18,30,500,15,40,10,40,0,0.2,0.1,3,0,0.5,600,12,1.5,100,0,150,''");
-		baseRecord br = Phone.open(new Intent(app, baseRecord.class));
+		FoodList history = Phone.open(new Intent(app, FoodList.class));
+		history.findViewById(R.id.radd).performClick();
+		baseRecord br = Phone.open(shadowOf(history).getNextStartedActivity());
 		ViewGroup pager = (ViewGroup) br.findViewById(R.id.viewPager);
 		tick(pager, "红烧肉", AlertDialog.BUTTON_NEUTRAL);
 		assertEquals("记录保存成功！", ShadowToast.getTextOfLatestToast());
