@@ -9,8 +9,4 @@ public class MyChartView extends View {
 	public MyChartView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-
-	public MyChartView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
 }
