@@ -200,7 +200,7 @@ public class AppServer {
 
 	String welcome1(String type, Map<String, String> q) {
 		StringBuilder b = new StringBuilder();
-		if (type == null || type.equals("0")) { // a food record sent as a query string
+		if (type == null) { // a food record sent as a query string (BgroundService's retry)
 			q.put("name", dec(q.get("name")));
 			return addRecord(q, null);
 		}

@@ -149,9 +149,10 @@ public class DiaryTest {
 		assertEquals("2046千卡", text(need, R.id.fats));
 	}
 
-	/** Me's first-run form stays open on an empty or an out-of-range field, says why and stores nothing. */
+	/** Me's first-run form stays open on an empty or an out-of-range field, says why and stores nothing; once
+	 * accepted, it shows the need just worked out. */
 	@Test
-	public void meRefusesEmptyAndOutOfRangeFields() throws Exception {
+	public void meRefusesEmptyAndOutOfRangeFieldsThenShowsTheNeed() throws Exception {
 		Phone.boot();
 		Me me = Phone.open(new Intent(app(), Me.class).putExtra("first", 1));
 		me.findViewById(R.id.btadd).performClick();
@@ -164,9 +165,16 @@ public class DiaryTest {
 		assertEquals("对不起，您的年龄超出范围", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, me.findViewById(R.id.layouttwo).getVisibility());
 		assertEquals(170, new UStorage(me).getBodypreference()[0]);
+		type(me, R.id.height, "180");
+		type(me, R.id.weight, "80");
+		type(me, R.id.age, "30");
+		me.findViewById(R.id.btadd).performClick();
+		assertEquals(View.VISIBLE, me.findViewById(R.id.layoutthree).getVisibility());
+		assertEquals("2261.0千卡", text(me, R.id.best));
 	}
 
-	/** J7: two weights logged through MyWeight's add button; MyWeight then shows BMI, ideal weight and both points. */
+	/** J7: two weights logged through MyWeight's add button, a refused one not; MyWeight then shows BMI, ideal weight
+	 * and both points. */
 	@Test
 	public void weightHistory() throws Exception {
 		Phone.boot();
@@ -174,6 +182,9 @@ public class DiaryTest {
 		Me me = tap(tap(more, R.id.skip6), R.id.btadd);
 		type(me, R.id.weight, "70");
 		me.findViewById(R.id.btadd).performClick();
+		type(me, R.id.weight, "");
+		me.findViewById(R.id.btadd).performClick();
+		assertEquals("请输入正确的数值", ShadowToast.getTextOfLatestToast());
 		type(me, R.id.weight, "72");
 		me.findViewById(R.id.btadd).performClick();
 		MyWeight weight = tap(more, R.id.skip6);
@@ -224,8 +235,7 @@ public class DiaryTest {
 	public void settingsSwitchMealReminders() throws Exception {
 		Phone.boot();
 		baseTab tab = tab();
-		tab.findViewById(R.id.toggleView).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.moresetting).performClick();
+		Phone.popup(tab).findViewById(R.id.moresetting).performClick();
 		More more = Phone.next();
 		assertEquals("关闭浮动框", text(more, R.id.skip8));
 		AlarmManager am = (AlarmManager) more.getSystemService(Context.ALARM_SERVICE);
@@ -257,12 +267,13 @@ public class DiaryTest {
 		assertEquals("晚饭 1", left.getString(0) + " " + left.getCount());
 	}
 
-	/** J20: each day's header has its own date and total; a long press edits a record, FoodChange refusing an empty field. */
+	/** J20: each day's header has its own date and total; a long press edits a record, FoodChange refusing an empty
+	 * field and keeping the untouched ones. */
 	@Test
 	public void historyHeadersAndEdit() throws Exception {
 		Phone.boot();
 		meal("米饭", yesterday(), 8, RICE);
-		meal("面条", yesterday(), 12, RICE);
+		meal("面条", yesterday(), 12, "500,13.2,10,70,60,1,0,0,0,0,0,0,0,0,0,0,100");
 		meal("饺子", today(), 12, RICE);
 		FoodList history = tap(more(), R.id.skip2);
 		ListView list = (ListView) history.findViewById(R.id.listview);
@@ -282,6 +293,7 @@ public class DiaryTest {
 		Cursor c = Dbhelper.getInstance(app()).query("foodrecord", 2);
 		assertTrue(c.moveToFirst());
 		assertEquals(450, c.getInt(1));
+		assertEquals(13.2f, c.getFloat(2), 0);
 	}
 
 	/** The score's meal mix reads carbohydrate, protein and fat: protein at 40% of them costs 20. */

@@ -1,6 +1,7 @@
 package tiantian.healthy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,9 +22,8 @@ import android.widget.TextView;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.URL;
-import java.net.URLEncoder;
 
 import javax.imageio.ImageIO;
 
@@ -106,8 +107,7 @@ public class FoodRecordTest {
 		assertEquals("酸辣土豆丝", ((TextView) fs.findViewById(R.id.name)).getText().toString());
 		assertTrue(((TextView) fs.findViewById(R.id.enegy)).getText().toString().endsWith("千卡"));
 		fs.findViewById(R.id.share).performClick();
-		Intent share = shadowOf(fs).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("酸辣土豆丝 "));
+		assertShared(fs, "酸辣土豆丝 ");
 		fs.findViewById(R.id.bt1).performClick();
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
@@ -118,8 +118,8 @@ public class FoodRecordTest {
 		Phone.waitFor(() -> sent(fs).startsWith("酸辣土豆丝_"));
 	}
 
-	/** J16: FSearch quickphoto → PhotoEnege; the photo PhotoShare took comes back, its estimate is stamped on it and
-	 * the stamped copy is the result FSearch gets. */
+	/** J16: FSearch quickphoto → PhotoEnege; the photo PhotoShare saves on a new phone comes back, its estimate is
+	 * stamped on it and the stamped copy is the result FSearch gets. */
 	@Test
 	public void j16PhotoCalorieEstimate() throws Exception {
 		baseTab tab = home();
@@ -130,18 +130,20 @@ public class FoodRecordTest {
 		pe.findViewById(R.id.btn_creama).performClick();
 		Intent camera = shadowOf(pe).getNextStartedActivityForResult().intent;
 		assertEquals(PhotoShare.class.getName(), camera.getComponent().getClassName());
-		// the meal as PhotoShare saves it: a JPEG, half tomato red, half greens
+		// the meal as the camera hands it to PhotoShare: a JPEG, half tomato red, half greens
 		BufferedImage meal = new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = meal.createGraphics();
 		g.setColor(new java.awt.Color(230, 30, 20));
 		g.fillRect(0, 0, 100, 300);
 		g.setColor(new java.awt.Color(40, 180, 40));
 		g.fillRect(100, 0, 100, 300);
-		PhotoShare.PHOTO_DIR.mkdirs();
-		File shot = new File(PhotoShare.PHOTO_DIR, "1.jpg");
+		ByteArrayOutputStream shot = new ByteArrayOutputStream();
 		ImageIO.write(meal, "jpg", shot);
-		shadowOf(pe).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("path", shot.getPath()));
-		assertEquals(82, BitmapHandle.enegy); // stamped "中等热量( 82kal/100g)"
+		PhotoShare ps = Phone.open(camera);
+		ps.rotate_90(shot.toByteArray());
+		ps.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(pe).receiveResult(camera, Activity.RESULT_OK, shadowOf(ps).getResultIntent());
+		assertEquals(85, BitmapHandle.enegy); // stamped "中等热量( 85kal/100g)"
 		assertTrue(((ImageView) pe.findViewById(R.id.img_creama)).getDrawable() != null);
 		assertTrue(new File(PhotoView.pathShare).exists());
 		assertEquals(PhotoView.pathShare, shadowOf(pe).getResultIntent().getStringExtra("path"));
@@ -184,15 +186,18 @@ public class FoodRecordTest {
 	/** J17: a feed row → OutSearch; its recipes (SSearch, welcome1 type 9) → OutSearch, saved under the food's name. */
 	@Test
 	public void j17FeedFoodAndItsRecipes() throws Exception {
-		String food = URLEncoder.encode("番茄炒蛋", "UTF-8");
-		get("welcome?type=0&user_id=cook17&name=cook17");
-		get("welcome1?type=0&user_id=cook17&name=" + food + "&date=1.1&hour=8&minite=0&enegy=120&folder=150");
-		baseTab tab = home();
+		SocialTest.register();
+		assertTrue(SocialTest.record("番茄炒蛋", 120, 8, ""));
+		SocialTest.register();
+		Phone.launch();
+		baseTab tab = Phone.next();
 		ListView feed = (ListView) tab.findViewById(R.id.rfreshnews).findViewById(R.id.listview);
 		tap(feed, 0);
 		OutSearch out = Phone.next();
 		Phone.waitFor(() -> out.findViewById(R.id.scrolls).getVisibility() == View.VISIBLE);
 		assertEquals("番茄炒蛋", ((TextView) out.findViewById(R.id.name)).getText().toString());
+		out.findViewById(R.id.share).performClick();
+		assertShared(out, "番茄炒蛋 ");
 		out.findViewById(R.id.showfoods).performClick();
 		SSearch recipes = Phone.next();
 		ListView list = (ListView) recipes.findViewById(R.id.listview);
@@ -202,29 +207,31 @@ public class FoodRecordTest {
 		Phone.waitFor(() -> again.findViewById(R.id.bt1).getVisibility() == View.VISIBLE);
 		again.findViewById(R.id.bt1).performClick();
 		press(AlertDialog.BUTTON_POSITIVE);
-		stored(again, "番茄炒蛋");
 		Phone.waitFor(() -> sent(again).startsWith("番茄炒蛋_"));
 	}
 
-	/** J18: a food found nowhere → the no-result dialog → NewFood sends it to the cloud; searching again finds it. */
+	/** J18: a food found nowhere → the no-result dialog → NewFood sends it, typed in kJ, to the cloud; searching again
+	 * finds it. */
 	@Test
 	public void j18NewFoodSentAndFoundLater() throws Exception {
 		baseTab tab = home();
 		tab.findViewById(R.id.search).performClick();
 		FSearch fs = Phone.next();
-		((EditText) fs.findViewById(R.id.foodname)).setText("凉拌木耳");
+		((EditText) fs.findViewById(R.id.foodname)).setText("凉拌 木耳");
 		fs.findViewById(R.id.add).performClick();
 		Phone.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btsend) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btsend).performClick();
 		NewFood nf = Phone.next();
-		assertEquals("凉拌木耳", ((EditText) nf.findViewById(R.id.foodname)).getText().toString());
-		fill(nf, "150", "60", "1.5", "3", "7");
+		assertEquals("凉拌 木耳", ((EditText) nf.findViewById(R.id.foodname)).getText().toString());
+		nf.findViewById(R.id.tvenegy).performClick();
+		fill(nf, "150", "251", "1.5", "3", "7"); // 251 kJ = 60 kcal per 100 g
 		nf.findViewById(R.id.btadd).performClick();
 		Phone.waitFor(() -> "食物上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		fs.findViewById(R.id.add).performClick();
 		ListView list = (ListView) fs.findViewById(R.id.resent);
 		Phone.waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals("凉拌木耳", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+		assertEquals("凉拌 木耳", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+		assertEquals("89.9", new DataConnect(fs).getSearchnameList("凉拌 木耳", 0, fs)[0][2]);
 	}
 
 	/** NewFood refuses an empty name, and a name the cloud already has is not sent again. */
@@ -287,6 +294,13 @@ public class FoodRecordTest {
 		Phone.waitFor(() -> sent(fs).startsWith("牛奶_"));
 	}
 
+	/** The text the share button hands to the chooser: it starts so, and names each unit once. */
+	static void assertShared(Activity a, String start) {
+		Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(start));
+		assertFalse(share.getStringExtra(Intent.EXTRA_TEXT).contains("千卡千卡"));
+	}
+
 	static void fill(Activity nf, String... values) {
 		int[] ids = { R.id.weight, R.id.enegy, R.id.protain, R.id.fat, R.id.co };
 		for (int i = 0; i < ids.length; i++)
@@ -313,9 +327,5 @@ public class FoodRecordTest {
 		ShadowToast.reset();
 		press(meal);
 		Phone.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-	}
-
-	static void get(String path) throws Exception {
-		new URL(Phone.server.myUri() + path).openStream().close();
 	}
 }

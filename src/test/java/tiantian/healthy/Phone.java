@@ -13,7 +13,11 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.concurrent.Callable;
+import java.util.stream.Stream;
 
 import android.provider.Settings;
 
@@ -27,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import stub.AppServer;
 import tiantian.healthy.data.Dbhelper;
 import tiantian.healthy.data.Outdbhelper;
+import tiantian.healthy.ill.PhotoShare;
+import tiantian.healthy.service.NetUtil;
+import tiantian.healthy.tab.baseTab;
 
 /**
  * The host's part, for the start and the tests: the phone's data folder and ANDROID_ID, the
@@ -50,9 +57,13 @@ public class Phone {
 		System.setProperty("healthy.smtp.port", "" + mail.getSmtp().getPort());
 	}
 
-	/** A fresh phone: the data folder exists and no database of an earlier run is held open. */
+	/** A fresh phone: the data folder exists, no database of an earlier run is held open and no photo folder is left. */
 	public static void boot() throws Exception {
 		new File(Outdbhelper.DB_PATH).mkdirs();
+		if (PhotoShare.PHOTO_DIR.exists())
+			try (Stream<Path> files = Files.walk(PhotoShare.PHOTO_DIR.toPath())) {
+				files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+			}
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
 		for (Field f : new Field[] { Dbhelper.class.getDeclaredField("instance"),
@@ -96,6 +107,15 @@ public class Phone {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** baseTab's side popup, opened with toggleView. Unless the likes are loaded, its like label polls for them for up
+	 * to 3.6 s; this waits that out, so that no late update of the label reaches the next test. */
+	public static View popup(baseTab tab) throws Exception {
+		tab.findViewById(R.id.toggleView).performClick();
+		long polled = System.currentTimeMillis() + 4000;
+		waitFor(() -> NetUtil.mylikes != null && NetUtil.mylistLikes != null || System.currentTimeMillis() > polled);
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	/** Writes what the view shows to target/NAME.png. */

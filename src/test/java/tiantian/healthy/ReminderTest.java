@@ -38,7 +38,7 @@ public class ReminderTest {
 		throw new AssertionError(action);
 	}
 
-	/** J23: the breakfast alarm baseTab sets, with no breakfast recorded, posts the reminder; its tap opens Loading. */
+	/** J23: the breakfast and lunch alarms baseTab sets, with no meal recorded, post the reminder; its tap opens Loading. */
 	@Test
 	public void mealAlarmPostsReminderThatOpensLoading() throws Exception {
 		Phone.launch();
@@ -50,6 +50,10 @@ public class ReminderTest {
 		shadowOf(app).clearNextStartedActivities();
 		n.contentIntent.send();
 		assertTrue(Phone.open(shadowOf(app).getNextStartedActivity()) instanceof Loading);
+		nm.cancelAll();
+		at("action_alarm1").send();
+		Phone.waitFor(() -> true);
+		assertEquals(1, shadowOf(nm).size());
 	}
 
 	/** With breakfast recorded today (hour 8), the breakfast alarm posts nothing. */

@@ -64,7 +64,9 @@ public class SocialTest {
 	DataConnect dc = new DataConnect(app);
 
 	/** A new user on this phone, registered by baseTab (DataConnect.AddName); returns the user id. */
-	String register() throws Exception {
+	static String register() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		UStorage us = new UStorage(app);
 		Phone.boot();
 		us.setUsername("");
 		Phone.open(new Intent(app, baseTab.class));
@@ -75,14 +77,14 @@ public class SocialTest {
 	}
 
 	/** Saves and uploads a meal of this phone's user as FSearch.save_date does. */
-	boolean record(String name, int kcal, int hour, String photo) throws Exception {
+	static boolean record(String name, int kcal, int hour, String photo) throws Exception {
 		SearchUntil.frecord_list_changeable = new float[17];
 		SearchUntil.frecord_list_changeable[0] = kcal;
 		SearchUntil.frecord_list_changeable[1] = kcal / 20;
 		SearchUntil.frecord_list_changeable[2] = kcal / 40;
 		SearchUntil.frecord_list_changeable[3] = kcal / 6;
 		SearchUntil.frecord_list_changeable[16] = 200;
-		return HandlePicture.uploadRecord(SearchUntil.insertDb_backuri(name, hour, 5, app, photo), photo);
+		return HandlePicture.uploadRecord(SearchUntil.insertDb_backuri(name, hour, 5, RuntimeEnvironment.getApplication(), photo), photo);
 	}
 
 	/** A picture file, as PhotoShare leaves one. */
@@ -105,12 +107,6 @@ public class SocialTest {
 		while (!(s = shadowOf(app).getNextStartedService()).getComponent().getClassName().equals(BgroundService.class.getName()))
 			;
 		Robolectric.buildService(BgroundService.class, s).create().startCommand(0, 1);
-	}
-
-	/** baseTab's side popup, opened with toggleView. */
-	View popup(baseTab tab) {
-		tab.findViewById(R.id.toggleView).performClick();
-		return shown();
 	}
 
 	/** The content of the popup window shown last. */
@@ -216,7 +212,7 @@ public class SocialTest {
 		baseTab tab = launch();
 		runService();
 		Phone.waitFor(() -> NetUtil.mylikes != null && NetUtil.mylistLikes != null);
-		View pop = popup(tab);
+		View pop = Phone.popup(tab);
 		Phone.waitFor(() -> text(pop, R.id.likes).startsWith("3个赞"));
 		String rank = dc.sort_likes(b).split(";")[1];
 		assertEquals("3个赞 \n排名第" + (Integer.valueOf(rank) + 1) + "位", text(pop, R.id.likes));
@@ -289,7 +285,7 @@ public class SocialTest {
 		care.findViewById(R.id.more).performClick();
 		shown().findViewById(R.id.care).performClick();
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, Dbhelper.getInstance(app).querysimple("select * from mycare where user_id='" + a + "'").getCount());
+		assertEquals(1, Dbhelper.getInstance(app).getReadableDatabase().rawQuery("select * from mycare where user_id=?", new String[] { a }).getCount());
 		care.findViewById(R.id.more).performClick();
 		shown().findViewById(R.id.notcare).performClick();
 		assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
@@ -318,12 +314,15 @@ public class SocialTest {
 		assertTrue(dc.upload_like("user_id=" + a + "&send_id=" + b));
 		assertTrue(dc.upload_like("user_id=" + c + "&send_id=" + b));
 		baseTab tab = launch();
-		popup(tab).findViewById(R.id.mycare).performClick();
+		Phone.popup(tab).findViewById(R.id.mycare).performClick();
 		MyCareList cl = Phone.next();
 		ListView l = (ListView) cl.findViewById(R.id.listview);
 		assertEquals(0, l.getAdapter().getCount());
 		cl.findViewById(R.id.btadd).performClick();
-		Phone.waitFor(() -> row(l, R.id.name, an) != null && row(l, R.id.name, cn) != null);
+		Phone.waitFor(() -> {
+			shadowOf(cl.getMainLooper()).idleFor(Duration.ofMillis(10)); // the list shows 10 ms after the reply
+			return row(l, R.id.name, an) != null && row(l, R.id.name, cn) != null;
+		});
 		for (String n : new String[] { cn, an }) {
 			((TextView) cl.findViewById(R.id.namesearch)).setText(n);
 			cl.findViewById(R.id.btadd).performClick();
@@ -355,7 +354,7 @@ public class SocialTest {
 		baseTab tab = launch();
 		runService();
 		Phone.waitFor(() -> NetUtil.mylistLikes != null && NetUtil.mylistLikes.length == 2);
-		popup(tab).findViewById(R.id.imagelike).performClick();
+		Phone.popup(tab).findViewById(R.id.imagelike).performClick();
 		MyLikeList ll = Phone.next();
 		ListView l = (ListView) ll.findViewById(R.id.listview);
 		Phone.waitFor(() -> l.getChildCount() == 2);
@@ -375,7 +374,7 @@ public class SocialTest {
 		assertTrue(record("豆浆", 60, 8, ""));
 		assertTrue(record("油条", 230, 8, ""));
 		baseTab tab = launch();
-		popup(tab).findViewById(R.id.faveat).performClick();
+		Phone.popup(tab).findViewById(R.id.faveat).performClick();
 		MyShow show = Phone.next();
 		ListView l = (ListView) show.findViewById(R.id.listview);
 		Phone.waitFor(() -> row(l, R.id.name, "油条") != null);

@@ -1,6 +1,7 @@
 package tiantian.healthy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,12 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.format.Time;
 import android.widget.ProgressBar;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +32,7 @@ import tiantian.healthy.zother.widget.PanelPieChart2;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	/** J1: the launcher opens Loading, which hands on to baseTab; the first launch sets up. */
+	/** J1: the launcher opens Loading, which hands on to baseTab once; the first launch sets up. */
 	@Test
 	public void launcherOpensLoadingThenBaseTabAndFirstRunSetup() throws Exception {
 		Activity loading = Phone.launch();
@@ -37,6 +40,8 @@ public class StartTest {
 		baseTab tab = Phone.next();
 		Me me = Phone.next();
 		assertEquals(1, me.getIntent().getExtras().getInt("first"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8)); // Loading's fallback time
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		AlarmManager am = (AlarmManager) tab.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(3, shadowOf(am).getScheduledAlarms().size());
 		List<String> services = new ArrayList<String>();

@@ -215,13 +215,13 @@ public class Me extends Activity {
 					   setState();
 					}
 				} else {
-					record();
+					if(!record())
+						return;
 					Time t=new Time(); 
 					t.setToNow();
 					String todayDate = (t.month + 1) + Me.this.getString(R.string.mounth) + t.monthDay + Me.this.getString(R.string.day);
-					// The date is stored as a quoted month/day string next to the last accepted
-					// weight. Because record()'s result is not checked here, invalid input still
-					// logs the previous myweight.
+					// The date is stored as a quoted month/day string next to the weight just
+					// accepted.
 					String listvalues = "\""+todayDate+"\"" +","+myweight+"";
 					String colums = " data"+" , "+"weight"+" ";
 					Dbhelper dbhelpers = Dbhelper.getInstance(Me.this);
@@ -475,6 +475,7 @@ public class Me extends Activity {
 			isok  = true;
 			scores[2] = (scores[0] - scores[4])*2 /3 + scores[4];
 			fats.setText(scores[2]+"千卡");
+			best.setText(Untils.deletefloat(scores[0])+"千卡");
 			UStorage sh = new UStorage(Me.this);
 			sh.setscore(scores);
 		}

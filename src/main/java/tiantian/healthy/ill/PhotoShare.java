@@ -259,6 +259,7 @@ public class PhotoShare extends Activity {
 		t.setToNow();
 		String name = t.toMillis(true)+".jpg";
 		
+		PHOTO_DIR.mkdirs();
 		File picture = new File(PHOTO_DIR,name);
 		try {
 			FileOutputStream fos = new FileOutputStream(picture.getPath());

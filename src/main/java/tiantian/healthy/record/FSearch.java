@@ -420,7 +420,7 @@ public class FSearch extends Activity {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
 				String text = name + " " + Untils.deletefloat(SearchUntil.frecord_list_changeable[16]) + "克" + ": 热量"
-						+ enegy.getText().toString() + "千卡 " + "碳水化合物"
+						+ enegy.getText().toString() + " " + "碳水化合物"
 						+ co.getText().toString() + "蛋白质"
 						+ protain.getText().toString() + "脂肪"
 						+ fat.getText().toString() + "\n --来自天天健康管家";

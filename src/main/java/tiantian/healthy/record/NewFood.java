@@ -96,13 +96,6 @@ public class NewFood extends Activity {
 			boolean flag=false;
 			if(checkDb(name))
 			{
-				// flag_dim false means the user entered kilojoules. Multiplying by 0.239 gives
-				// kcal, so 1000 kJ becomes 239.
-				if(!flag_dim)
-				{
-					// kJ to kcal
-					finaldata[0]=0.239f*finaldata[0];
-				}
 				finaldata[0]=Untils.deletefloat(finaldata[0]);
 				finaldata[1]=Untils.deletefloat(finaldata[1]);
 				finaldata[2]=Untils.deletefloat(finaldata[2]);
@@ -169,6 +162,13 @@ public class NewFood extends Activity {
 			finaldata[1]=finaldata[1]*finalweight/100;
 			finaldata[2]=finaldata[2]*finalweight/100;
 			finaldata[3]=finaldata[3]*finalweight/100;
+			// flag_dim false means the user entered kilojoules. Multiplying by 0.239 gives
+			// kcal, so 1000 kJ becomes 239.
+			if(!flag_dim)
+			{
+				// kJ to kcal
+				finaldata[0]=0.239f*finaldata[0];
+			}
 			// Carbohydrate, protein and fat together must weigh less than the food itself.
 			if(finalweight<=(finaldata[1]+finaldata[2]+finaldata[3]))
 			{

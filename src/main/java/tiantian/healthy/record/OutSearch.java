@@ -281,7 +281,7 @@ public class OutSearch extends Activity {
 			public void onClick(View v) {
 				Intent intent=new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
-				String sh= ""+name+" "+Untils.deletefloat(SearchUntil.frecord_list_changeable[16])+"克"+": 热量"+enegy.getText().toString()+"千卡 "+"碳水化合物"+
+				String sh= ""+name+" "+Untils.deletefloat(SearchUntil.frecord_list_changeable[16])+"克"+": 热量"+enegy.getText().toString()+" "+"碳水化合物"+
 				co.getText().toString()+"蛋白质"+protain.getText().toString()+"脂肪"+fat.getText().toString()+
 				"\n --来自天天健康管家";
 				intent.putExtra(Intent.EXTRA_TEXT, sh);

@@ -58,12 +58,14 @@ public class Loading extends Activity {
 			show.putExtra("operation",100);//开启悬浮框
 			this.startService(show);
 		}
-		// Fallback so a slow or stalled fetch cannot hold the splash screen; it still fires after
-		// the task has already finished the activity.
+		// Fallback so a slow or stalled fetch cannot hold the splash screen; once the activity is
+		// finishing it does nothing.
 		Handler h = new Handler();
 		h.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (isFinishing())
+					return;
 				Intent intent = new Intent();
 				intent.setClass(Loading.this, baseTab.class);
 				startActivity(intent);

@@ -283,15 +283,15 @@ public class baseTab extends FragmentActivity{
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pendingIntent);
 		}
 	/**
-	 * Same as sendAlarmEveryday1, but for "action_alarm1" at 14:27 with request code 1.
+	 * Same as sendAlarmEveryday1, but for "action_alarm1" at 12:10 with request code 1.
 	 */
 	private void sendAlarmEveryday2()
 	{
 		AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 		Calendar calendar = java.util.Calendar.getInstance(Locale.getDefault());
 		calendar.setTimeInMillis(System.currentTimeMillis());
-		calendar.set(java.util.Calendar.HOUR_OF_DAY, 14);
-		calendar.set(java.util.Calendar.MINUTE, 27);
+		calendar.set(java.util.Calendar.HOUR_OF_DAY, 12);
+		calendar.set(java.util.Calendar.MINUTE, 10);
 		Log.v("", "ssssa");
 		Intent intent = new Intent();
 		intent.setAction("action_alarm1");

@@ -48,6 +48,12 @@ public class SearchHttp {
 	}
 
 	public String sendDb(String[] senddb) {
+		try {
+			for (int i = 0; i < senddb.length; i++)
+				senddb[i] = URLEncoder.encode(senddb[i], "UTF-8");
+		} catch (Exception e) {
+
+		}
 		String uri = Uri_Search
 				+ "addFood?"
 				+ "name="
