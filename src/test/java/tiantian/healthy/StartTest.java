@@ -13,9 +13,16 @@ import android.os.Looper;
 import android.text.format.Time;
 import android.widget.ProgressBar;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,6 +35,7 @@ import tiantian.healthy.data.Dbhelper;
 import tiantian.healthy.service.BgroundService;
 import tiantian.healthy.tab.Loading;
 import tiantian.healthy.tab.baseTab;
+import tiantian.healthy.zother.net.DataConnect;
 import tiantian.healthy.zother.widget.PanelPieChart2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +57,48 @@ public class StartTest {
 		while ((s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
 			services.add(s.getComponent().getClassName());
 		assertTrue(services.contains(BgroundService.class.getName()));
+	}
+
+	/** J1 with a server that answers each request 3 s late: the fallback opens baseTab, and the fetch ending after it
+	 * opens no second one. */
+	@Test
+	public void slowFetchAfterFallbackOpensNoSecondMainScreen() throws Exception {
+		ServerSocket slow = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		List<String> answered = Collections.synchronizedList(new ArrayList<String>());
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket c = slow.accept();
+					new Thread(() -> {
+						try (Socket s = c) {
+							String request = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+							Thread.sleep(3000);
+							s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes());
+							answered.add(request);
+						} catch (Exception e) {
+						}
+					}).start();
+				}
+			} catch (IOException e) {
+			}
+		}).start();
+		DataConnect.myURI = "http://127.0.0.1:" + slow.getLocalPort() + "/healthtoday/";
+		try {
+			Phone.launch();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7)); // Loading's fallback
+			assertTrue(Phone.next() instanceof baseTab);
+			Phone.next(); // Me, first launch
+			long[] fetched = { 0 };
+			Phone.waitFor(() -> {
+				if (fetched[0] == 0 && answered.toString().contains("type=10"))
+					fetched[0] = System.currentTimeMillis();
+				return fetched[0] > 0 && System.currentTimeMillis() > fetched[0] + 1000;
+			});
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		} finally {
+			DataConnect.myURI = Phone.server.myUri();
+			slow.close();
+		}
 	}
 
 	/** J2's page: a meal of today shows in the Nutrition page's pie and energy bar. */

@@ -59,7 +59,7 @@ public class Loading extends Activity {
 			this.startService(show);
 		}
 		// Fallback so a slow or stalled fetch cannot hold the splash screen; once the activity is
-		// finishing it does nothing.
+		// finishing it does nothing, and neither does the fetch's onPostExecute.
 		Handler h = new Handler();
 		h.postDelayed(new Runnable() {
 			@Override
@@ -192,6 +192,8 @@ public class Loading extends Activity {
 
 		@Override
 		public void onPostExecute(String result) {
+			if (isFinishing())
+				return;
 			Intent intent = new Intent();
 			intent.setClass(Loading.this, baseTab.class);
 			startActivity(intent);
