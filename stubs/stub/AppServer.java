@@ -50,6 +50,8 @@ public class AppServer {
 	List<Like> likes = new ArrayList<>();
 	/** id, name, carbohydrate, energy, fat, protein, consumption, remark, uploader, usedCount, weight, usedArea */
 	List<String[]> foods = new ArrayList<>();
+	/** Replies a test sets by request, e.g. "welcome1?type=8"; they answer before the rules below. */
+	public Map<String, String> fixed = new HashMap<>();
 
 	public static AppServer start(int port) throws IOException {
 		AppServer a = new AppServer();
@@ -97,6 +99,8 @@ public class AppServer {
 		if (!path.startsWith("/healthtoday/"))
 			return null;
 		path = path.substring(13);
+		if (fixed.containsKey(path + "?type=" + q.get("type")))
+			return fixed.get(path + "?type=" + q.get("type"));
 		if (path.equals("welcome"))
 			return welcome(q.get("type"), q);
 		if (path.equals("welcome1"))

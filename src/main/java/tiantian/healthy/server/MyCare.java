@@ -99,9 +99,9 @@ public class MyCare extends Activity {
 
 				}
 				// The reply is expected as "likes;rank". Without a ';' nothing is shown; a reply
-				// of "5;" splits into one element, so dates[1] would be out of range.
+				// of "5;" keeps its empty rank, which the check below shows nothing for.
 				if (mylikes1.contains(";")) {
-					final String dates[] = mylikes1.split(";");
+					final String dates[] = mylikes1.split(";", -1);
 					handler.post(new Runnable() {
 						public void run() {
 							if (!dates[0].equals("") && !dates[1].equals("")) {

@@ -149,10 +149,10 @@ public class MyCareList extends Activity {
 				Intent intent = new Intent();
 
 				// Each row is laid out as name, id, unused, uri. Search rows come straight from
-				// the split and may not have index 3.
+				// the split and may not have index 3; they are sent with no uri.
 				intent.putExtra("send_name",mylist[arg2][0]);
 				intent.putExtra("send_id", mylist[arg2][1]);
-				intent.putExtra("send_uri", mylist[arg2][3]);
+				intent.putExtra("send_uri", mylist[arg2].length > 3 ? mylist[arg2][3] : "");
 				intent.setClass(MyCareList.this, MyCare.class);
 				startActivity(intent);
 			}
@@ -177,10 +177,11 @@ public class MyCareList extends Activity {
 			// Columns are read as 0 = name, 1 = user_id and 2 = uri, which differs from MyCare's
 			// use of column 1 as user_id.
 			Cursor c = dh.querysimple("select * from mycare");
-			// When the table is empty, mylist keeps its old contents, so stale search results can
-			// remain after onback.
+			// When the table is empty, mylist is emptied too, so no search results remain after
+			// onback.
 			if (c == null || c.getCount() <= 0) {
 			count=0;
+			mylist=null;
 			}else{
 				count=c.getCount();
 				mylist = new String[count][4];

@@ -136,9 +136,10 @@ public class MyLikeList extends Activity {
 				ImageLoader mImageLoader=ImageLoader.getInstanse();
 				mImageLoader.loadImage(mylist[myposiiton][2], handler, iv);
 			}
-			// Fields 3 and 4 are read without a length check; an entry with fewer than five
-			// "_"-separated parts throws ArrayIndexOutOfBoundsException here.
-			label.setText(mylist[myposiiton][3]+":"+mylist[myposiiton][4]);
+			// Fields 3 and 4 are the time; an entry with fewer than five "_"-separated parts shows
+			// none.
+			if(mylist[myposiiton].length>4)
+				label.setText(mylist[myposiiton][3]+":"+mylist[myposiiton][4]);
 			return convertView;
 		}
 	}

@@ -89,9 +89,9 @@ public class Loading extends Activity {
 			String mylist[] = labels.split(";");
 			for (int i = 0; i < mylist.length; i++) {
 				String temps[] = mylist[i].split("_");
-				// This reads fields 4 and 6 before the '_' check below, so a record with fewer
-				// than seven fields throws here.
-				if (!NetUtil.photos.containsKey(temps[4])) {
+				// Only a record with at least seven fields has a user (4) and an avatar (6) to keep;
+				// a shorter one is still listed and the adapter hides it.
+				if (temps.length > 6 && !NetUtil.photos.containsKey(temps[4])) {
 					if (temps[6] != null && !temps[6].equals(""))
 						NetUtil.photos.put(temps[4], temps[6]);
 				}

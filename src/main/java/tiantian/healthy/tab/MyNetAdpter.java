@@ -100,16 +100,16 @@ public class MyNetAdpter extends BaseAdapter {
 
 	/**
 	 * Reports whether any earlier row uses the same URI, either avatar or photo, as this row's
-	 * avatar (photo=true) or photo (photo=false). The scan covers every earlier row, so it grows
-	 * linearly with position.
+	 * avatar (photo=true) or photo (photo=false). The scan covers every earlier row that has both
+	 * fields, so it grows linearly with position.
 	 */
 	public boolean isSameUri(int position, boolean photo) {
 		int num = 6;
 		if (!photo)
 			num = 7;
 		for (int i = 0; i < position; i++)
-			if (list.get(i)[6].equals(list.get(position)[num])
-					|| list.get(i)[7].equals(list.get(position)[num])) {
+			if (list.get(i).length > 7 && (list.get(i)[6].equals(list.get(position)[num])
+					|| list.get(i)[7].equals(list.get(position)[num]))) {
 				return true;
 			}
 		return false;
@@ -130,16 +130,17 @@ public class MyNetAdpter extends BaseAdapter {
 		like = (TextView) view.findViewById(R.id.like);
 		weight_eg = (TextView) view.findViewById(R.id.weight_eg);
 
-		// Short records stay in the list but render as hidden rows.
-		if (list.get(position).length < 6) {
+		// Short records (fewer than the nine fields read below) stay in the list but render as
+		// hidden rows.
+		if (list.get(position).length < 9) {
 			view.setVisibility(View.GONE);
 		} else {
-			if (position == 0)
+			if (position == 0 || list.get(position - 1).length < 9)
 				nowuser = "";
 			else
 				nowuser = list.get(position - 1)[4] + list.get(position - 1)[5];
 			// The user header is filled only when the user and id pair changes from the previous
-			// row, so consecutive posts by the same user share one header.
+			// row (or that row is hidden), so consecutive posts by the same user share one header.
 			if (!nowuser.equals(list.get(position)[4] + list.get(position)[5])) {
 				layout.setVisibility(View.VISIBLE);
 				username.setText(list.get(position)[4] + "");

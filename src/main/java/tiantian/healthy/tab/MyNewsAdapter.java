@@ -95,16 +95,16 @@ public class MyNewsAdapter extends BaseAdapter {
 
 	/**
 	 * Reports whether any earlier row uses the same URI, either avatar or photo, as this row's
-	 * avatar (photo=true) or photo (photo=false). The scan covers every earlier row, so it grows
-	 * linearly with position.
+	 * avatar (photo=true) or photo (photo=false). The scan covers every earlier row that has both
+	 * fields, so it grows linearly with position.
 	 */
 	public boolean isSameUri(int position, boolean photo) {
 		int num = 6;
 		if (!photo)
 			num = 7;
 		for (int i = 0; i < position; i++)
-			if (list.get(i)[6].equals(list.get(position)[num])
-					|| list.get(i)[7].equals(list.get(position)[num])) {
+			if (list.get(i).length > 7 && (list.get(i)[6].equals(list.get(position)[num])
+					|| list.get(i)[7].equals(list.get(position)[num]))) {
 				return true;
 			}
 		return false;
@@ -124,8 +124,8 @@ public class MyNewsAdapter extends BaseAdapter {
 		like = (TextView) view.findViewById(R.id.like);
 		weight_eg = (TextView) view.findViewById(R.id.weight_eg);
 
-		// The length check allows 6 fields, but indexes up to 10 are read below.
-		if (list.get(position).length < 6) {
+		// Indexes up to 10 are read below, so a row with fewer than 11 fields is hidden.
+		if (list.get(position).length < 11) {
 			view.setVisibility(View.GONE);
 		} else {
 			final int nowposition = position;

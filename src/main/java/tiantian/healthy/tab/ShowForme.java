@@ -98,13 +98,12 @@ public class ShowForme extends Fragment {
 	    	  String[] mylist = labels.split(";");
 			  for (int i = 0; i < mylist.length; i++) {
 				String [] temps = mylist[i].split("_");
-				// Keeps the first photo seen per key in field 4; assumes every record has at least
-				// seven fields.
-				if(!NetUtil.photos.containsKey(temps[4])&&temps[6]!=null&&!temps[6].equals("")){
+				// Keeps the first photo seen per key in field 4; a record needs seven fields for it.
+				if(temps.length>6&&!NetUtil.photos.containsKey(temps[4])&&temps[6]!=null&&!temps[6].equals("")){
 					NetUtil.photos.put(temps[4],temps[6]);
 				}
-				// Only records holding "_" are listed; a record split into fewer than seven fields
-				// fails at the lines above first.
+				// Only records holding "_" are listed; MyNetAdpter hides one with fewer than nine
+				// fields.
 				if (mylist[i].contains("_")) {
 			     NetUtil.list.add(temps);
 				}
