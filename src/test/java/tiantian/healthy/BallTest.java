@@ -76,7 +76,8 @@ public class BallTest {
 		assertTrue(Phone.open(shadowOf(app).getNextStartedActivity()) instanceof Loading);
 	}
 
-	/** J10/J24: More's skip8 hides the running ball, and a second tap shows it again. */
+	/** J10/J24: More's skip8 hides the running ball, and a second tap shows it again; a service the system stops takes
+	 * its ball along. */
 	@Test
 	public void skip8HidesAndShowsTheBall() throws Exception {
 		Phone.boot();
@@ -91,7 +92,9 @@ public class BallTest {
 		assertEquals(null, ball());
 		assertTrue(shadowOf(running.get()).isStoppedBySelf());
 		skip8.performClick();
-		Robolectric.buildService(FloatingWindowService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		running = Robolectric.buildService(FloatingWindowService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		assertFalse(ball() == null);
+		running.destroy();
+		assertEquals(null, ball());
 	}
 }

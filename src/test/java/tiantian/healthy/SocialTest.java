@@ -29,6 +29,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -150,6 +151,11 @@ public class SocialTest {
 		return iv.getDrawable().getIntrinsicWidth() == 8;
 	}
 
+	@After
+	public void serverAnswersAsItself() {
+		server.fixed.clear();
+	}
+
 	static Object field(Object o, String name) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
@@ -198,6 +204,44 @@ public class SocialTest {
 		assertTrue(record("荞麦面", 300, 12, ""));
 		pull(recs);
 		Phone.waitFor(() -> row(recs, R.id.name, "荞麦面") != null);
+	}
+
+	/** J3, J4: a post the server sends without its last fields (avatar, photo, time, score) is hidden, at launch and on
+	 * a refresh. */
+	@Test
+	public void feedPostWithoutItsLastFieldsIsHidden() throws Exception {
+		String part = "青菜_u1_100_200_小王_1.1;";
+		server.fixed.put("welcome1?type=10", part + "玉米_u1_90_200_小王_1.1___9_05_80;");
+		server.fixed.put("welcome1?type=8", part + "燕麦_u1_150_200_小王_1.1___85;");
+		baseTab tab = launch();
+		((ViewPager) tab.findViewById(R.id.viewPager)).setCurrentItem(2, false);
+		ListView news = list(tab, R.id.rfreshnews), recs = list(tab, R.id.rfreshview);
+		Phone.waitFor(() -> row(news, R.id.name, "玉米") != null && row(recs, R.id.name, "燕麦") != null);
+		assertEquals(View.GONE, news.getAdapter().getView(0, null, news).getVisibility());
+		assertEquals(View.GONE, recs.getAdapter().getView(0, null, recs).getVisibility());
+		server.fixed.put("welcome1?type=8", part + "荞麦面_u1_300_200_小王_1.1___85;");
+		pull(recs);
+		Phone.waitFor(() -> row(recs, R.id.name, "荞麦面") != null);
+	}
+
+	/** J5, J11: a likes reply with an empty rank ("5;") shows in the popup and in MyCare without a crash. */
+	@Test
+	public void likesWithoutRank() throws Exception {
+		String a = register();
+		server.fixed.put("welcome?type=7", "5;");
+		server.fixed.put("welcome1?type=11", "5;");
+		server.fixed.put("welcome?type=10", "小王_u9__8_05;");
+		baseTab tab = launch();
+		runService();
+		Phone.waitFor(() -> NetUtil.mylikes != null && NetUtil.mylistLikes != null);
+		View pop = Phone.popup(tab);
+		Phone.waitFor(() -> text(pop, R.id.likes).equals("网络不可用"));
+		MyCare care = Phone.open(new Intent(app, MyCare.class).putExtra("send_id", a).putExtra("send_name", "x"));
+		Phone.waitFor(() -> {
+			shadowOf(care.getMainLooper()).idleFor(Duration.ofMillis(30));
+			return text(care, R.id.tvhealth).contains("排名");
+		});
+		assertEquals("点赞:", text(care, R.id.tvlike));
 	}
 
 	/** J5: the popup shows likes, score and rank; renames (type 5) and uploads an avatar. */
@@ -323,7 +367,16 @@ public class SocialTest {
 			shadowOf(cl.getMainLooper()).idleFor(Duration.ofMillis(10)); // the list shows 10 ms after the reply
 			return row(l, R.id.name, an) != null && row(l, R.id.name, cn) != null;
 		});
+		cl.findViewById(R.id.toggleView).performClick(); // back to the followed users: none yet
+		assertEquals(0, l.getAdapter().getCount());
+		cl.findViewById(R.id.btadd).performClick();
+		Phone.waitFor(() -> {
+			shadowOf(cl.getMainLooper()).idleFor(Duration.ofMillis(10));
+			return l.getAdapter().getCount() > 1;
+		});
 		for (String n : new String[] { cn, an }) {
+			if (n.equals(an)) // a user without an avatar: the row has no uri field
+				server.fixed.put("welcome?type=4", an + "_" + a + "_2026-1-1_;");
 			((TextView) cl.findViewById(R.id.namesearch)).setText(n);
 			cl.findViewById(R.id.btadd).performClick();
 			Phone.waitFor(() -> l.getAdapter().getCount() == 1 && row(l, R.id.name, n) != null);
@@ -351,13 +404,15 @@ public class SocialTest {
 		String b = register();
 		assertTrue(dc.upload_like("user_id=" + b + "&send_id=" + a));
 		assertTrue(dc.upload_like("user_id=" + b + "&send_id=" + c));
+		server.fixed.put("welcome?type=10", dc.check_mylist_likes(b) + "小王_u9;"); // a like without avatar or time
 		baseTab tab = launch();
 		runService();
-		Phone.waitFor(() -> NetUtil.mylistLikes != null && NetUtil.mylistLikes.length == 2);
+		Phone.waitFor(() -> NetUtil.mylistLikes != null && NetUtil.mylistLikes.length == 3);
 		Phone.popup(tab).findViewById(R.id.imagelike).performClick();
 		MyLikeList ll = Phone.next();
 		ListView l = (ListView) ll.findViewById(R.id.listview);
-		Phone.waitFor(() -> l.getChildCount() == 2);
+		Phone.waitFor(() -> l.getChildCount() == 3);
+		assertEquals("", text(l.getChildAt(2), R.id.labels));
 		assertEquals(an, text(l.getChildAt(0), R.id.name));
 		assertEquals(cn, text(l.getChildAt(1), R.id.name));
 		assertTrue(text(l.getChildAt(1), R.id.labels).matches("\\d+:\\d\\d"));
@@ -387,13 +442,13 @@ public class SocialTest {
 	public void backgroundSyncSendsScoreAndRetriesFailedUploads() throws Exception {
 		Phone.boot();
 		assertFalse(record("杂粮饼", 210, 8, ""));
-		us.setUnloadId("1,"); // FSearch.save_date keeps the id of a record it failed to send
+		us.setUnloadId("1,11,"); // FSearch.save_date keeps the ids of records it failed to send; 11 is gone, so it stays
 		String a = register();
 		us.setBodypreference(new int[] { 180, 75, 30, 2, 0, 1 });
 		us.setUnloaddata(true);
 		Phone.open(new Intent(app, baseTab.class));
 		runService();
-		Phone.waitFor(() -> us.getUnloadId().equals("") && !us.getUnloaddata());
+		Phone.waitFor(() -> us.getUnloadId().equals("11,") && !us.getUnloaddata());
 		assertTrue(dc.search_data("user_id=" + a + "&date=" + Untils.getNowDate()).startsWith("杂粮饼_210_"));
 		for (Object u : (List<?>) field(server, "users"))
 			if (field(u, "id").equals(a)) {

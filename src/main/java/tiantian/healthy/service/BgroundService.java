@@ -83,7 +83,7 @@ public class BgroundService extends Service{
 				  // the same field on another pool thread.
 				  String mylikes1 = dc.update_score(sh.getUserId(),NutritionDb.getScore(getApplicationContext()) + "");
 				  if (mylikes1.contains(";"))
-					  NetUtil.mylikes = mylikes1.split(";");
+					  NetUtil.mylikes = mylikes1.split(";", -1);
 			}	
 		});
 	}
@@ -149,7 +149,7 @@ public class BgroundService extends Service{
 				  DataConnect dc = new DataConnect(getApplicationContext()); 
 				  String mylikes1 = dc.sort_likes(sh.getUserId());
 				  if (mylikes1.contains(";"))
-					  NetUtil.mylikes = mylikes1.split(";");
+					  NetUtil.mylikes = mylikes1.split(";", -1);
 			}	
 		});
 	}	
@@ -188,14 +188,13 @@ public class BgroundService extends Service{
 					  SearchUntil.frecord_list_changeable = new float[17];
 					  for (int r = 0;r<count;r++){
 						  for (int i=0;i<16;i++)
-							  SearchUntil.frecord_list_changeable[i] = cursor.getFloat(i+1);		
+							  SearchUntil.frecord_list_changeable[i] += cursor.getFloat(i+1);		
 						  SearchUntil.frecord_list_changeable[16] += cursor.getFloat(18);   //热量要特别处理
 					  	  cursor.moveToNext();
 					  }
 				}				
-				// s_uri is shared with checkAllLoadFail, which assigns a fresh value, while this
-				// method appends to it.
-				s_uri += "&date="+sh.getDate();
+				// s_uri is shared with checkAllLoadFail; each of them starts it afresh.
+				s_uri = "&date="+sh.getDate();
 				s_uri += "&user_id="+sh.getUserId();
 				s_uri += "&type=9";				
 				for (int i=0;i<17;i++)
@@ -265,11 +264,13 @@ public class BgroundService extends Service{
 						  DataConnect dc = new DataConnect(getApplicationContext()); 
 						  boolean sendok = dc.upload_record(record_uri);
 						  if (sendok){				
-							  String ids = sh.getUnloadId();
-							  // Removes just this id and its trailing comma, rereading storage so
-							  // concurrent removals are kept.
-							  ids = ids.replace(finalid+",", "");
-							  sh.setUnloadId(ids);
+							  // Removes just this id and its trailing comma, rereading storage under
+							  // one lock so concurrent removals are kept; "1," is not cut out of "11,".
+							  synchronized (BgroundService.class) {
+								  String ids = sh.getUnloadId();
+								  ids = ("," + ids).replace(","+finalid+",", ",").substring(1);
+								  sh.setUnloadId(ids);
+							  }
 						  }
 						}	
 					});

@@ -63,6 +63,13 @@ public class FloatingWindowService extends Service{
 	
 	@Override
 	public void onDestroy() {
+		// Also when destroyed without a hide command: the ball leaves the screen and its refresh
+		// loop stops (after a hide the view is already gone, and that remove fails silently).
+		mHandler.removeMessages(HANDLE_CHECK_ACTIVITY);
+		try {
+			wm.removeView(view);
+		} catch (Exception e) {
+		}
 		super.onDestroy();
 	}
 	
@@ -166,7 +173,8 @@ public class FloatingWindowService extends Service{
 			case 200:
 				int scorenow = NutritionDb.getScore(FloatingWindowService.this);
 				btn_floatView.setProgress(scorenow,scorenow+"分",true);
-				// Reschedules itself every 2.5 seconds until a hide command removes message 200.
+				// Reschedules itself every 2.5 seconds until a hide command or onDestroy removes
+				// message 200.
 				mHandler.sendEmptyMessageDelayed(200, 2500);
 				break;
 			default:
