@@ -8,7 +8,9 @@ import android.widget.ListView;
 
 import java.io.IOException;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads row images on worker threads and posts them to the list row whose tag equals the given
@@ -33,8 +35,8 @@ public class SyncImageLoader {
 	
 	final Handler handler = new Handler();
 	
-	private HashMap<String, SoftReference<Drawable>> imageCache = 
-		new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> imageCache = 
+		Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	
 	ListView listview;
 	public SyncImageLoader(ListView listview){
@@ -67,8 +69,8 @@ public class SyncImageLoader {
 	}
 	
 	public void unlock(){
-		mAllowLoad = true;
 		synchronized (lock) {
+			mAllowLoad = true;
 			lock.notifyAll();
 		}
 	}
@@ -78,9 +80,10 @@ public class SyncImageLoader {
 
 			@Override
 			public void run() {
-				// wait while loading is locked, then load only on first load or inside the load limits
-				if (!mAllowLoad) {
-					synchronized (lock) {
+				// wait while loading is locked, then load only on first load or inside the load limits;
+				// the flag is read under the lock, so an unlock in between is not missed
+				synchronized (lock) {
+					if (!mAllowLoad) {
 						try {
 							lock.wait();
 						} catch (InterruptedException e) {

@@ -591,7 +591,7 @@ public class baseTab extends FragmentActivity{
 		    	 // If the like data from NetUtil is not loaded yet, the loop polls every 600ms for
 		    	 // at most 5 rounds, about 3s. It alternates the "loading" labels and shows the
 		    	 // failure label on round 5. Loading ends silently if nothing arrives after round
-		    	 // 5.
+		    	 // 5; data that arrives in time gets the final update below, as loaded data does.
 		    	 if(NetUtil.mylikes==null||NetUtil.mylistLikes==null) {
 		    		 //加载点赞数数据
 		    		 while(true){
@@ -625,7 +625,6 @@ public class baseTab extends FragmentActivity{
 							}
 						});
 		    		 }
-		    		return;
 		    	 }
 		    	 handler.post(new Runnable() {
 		    		//------更新UI------
