@@ -10,6 +10,8 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.text.format.Time;
 import android.view.View;
 import android.widget.ListView;
@@ -192,6 +194,20 @@ public class DiaryTest {
 		assertEquals(" 体重适中", text(weight, R.id.mytext11));
 		assertEquals("60.6千克", text(weight, R.id.mytext22));
 		assertArrayEquals(new float[] { 70, 72 }, field(weight.findViewById(R.id.myline), "y_old"), 0);
+	}
+
+	/** J7: with a single weight logged, MyWeight's chart draws its point (at the bottom, where the lowest weight goes). */
+	@Test
+	public void singleWeightIsDrawn() throws Exception {
+		Phone.boot();
+		More more = more();
+		Me me = tap(tap(more, R.id.skip6), R.id.btadd);
+		type(me, R.id.weight, "70");
+		me.findViewById(R.id.btadd).performClick();
+		View line = tap(more, R.id.skip6).findViewById(R.id.myline);
+		Bitmap b = Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888);
+		line.draw(new Canvas(b));
+		assertEquals(0xff0099cc, b.getPixel(20, 400));
 	}
 
 	/** J8: baseTab's line opens ShowAdvice; a nutrient opens its per-day graph, whose button asks RecordMain for rich foods. */

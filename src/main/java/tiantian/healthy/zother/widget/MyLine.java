@@ -32,7 +32,7 @@ public class MyLine extends View{
 	
 	public void RealDate() {
 		// Min and max must come from the unscaled copy; onDraw divides by maxY-mixY, so equal
-		// weights give a zero divisor.
+		// weights get a range of 1 and sit at the bottom, where the lowest weight goes.
 		mixY=y_old[0];maxY=y_old[0];
 		text=new String[y.length];
 		text[0]=(y_old[0])+"kg";
@@ -45,6 +45,7 @@ public class MyLine extends View{
 				mixY=y_old[i];
 			}
 		}
+		if(maxY==mixY)maxY=mixY+1;
 		for (int i = 0; i < x.length; i++) {
 			// Spaces points a fifth of the usable width apart from 20px; with displayWith 1000 the
 			// points fall at 20, 220, 420. Assumes x is no longer than y_old.
