@@ -103,7 +103,7 @@ public class foodrecord_Nutrition extends foodrecord{
             if(cursor==null||cursor.getCount()==0){
                 finalHealthScore = 0;
                 listnutrition_less="尚未摄入，无法提供建议";
-
+                if(cursor!=null)cursor.close();
                 return false;//第一次摄入，无法提供营养提醒
             }
 
@@ -120,6 +120,7 @@ public class foodrecord_Nutrition extends foodrecord{
                     cursor.moveToNext();
 
                 }
+                cursor.close();
                 // maxneed tracks the smallest total/reference ratio among lacking nutrients,
                 // mixneed the largest among excessive ones.
                 float maxneed = Integer.MAX_VALUE,mixneed = Integer.MIN_VALUE;
@@ -253,8 +254,7 @@ public class foodrecord_Nutrition extends foodrecord{
             shortnutrition[position]*=(weight);
             nutrions[position]+=shortnutrition[position];
         }
-        // Runs even when the query returned null, in which case this call throws.
-        c.close();
+        if(c!=null)c.close();
         return shortnutrition;
     }
 
