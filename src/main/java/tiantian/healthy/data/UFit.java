@@ -35,8 +35,11 @@ public class UFit {
 	public static void getSuit(Context context) {
 		Dbhelper db = Dbhelper.getInstance(context);
 		Cursor nameCursor = db.querytoday(context);
-		if (nameCursor == null || nameCursor.getCount() == 0)
+		if (nameCursor == null || nameCursor.getCount() == 0) {
+			if (nameCursor != null)
+				nameCursor.close();
 			return;
+		}
 		// One slot per row; column 0 of each row is taken as the food name.
 		names = new String[nameCursor.getCount()];
 		nameCursor.moveToFirst();
@@ -44,7 +47,7 @@ public class UFit {
 			names[i] = nameCursor.getString(0);
 			nameCursor.moveToNext();
 		}
-
+		nameCursor.close();
 	}
 
 	/**
@@ -69,7 +72,9 @@ public class UFit {
 					boolean[] nameboolean2 = new boolean[names.length];
 					for (int j = 0; j < names.length; j++) {
 
-						if (names[j].contains(strings12[0]))
+						// A pregnancy rule's side A is the user, so it goes with the food holding side B.
+						if (names[j].contains(strings12[0]) || strings12[0].equals("孕妇")
+								&& names[j].contains(strings12[1]))
 							nameboolean1[j] = true;
 						if (names[j].contains(strings12[1]))
 							nameboolean2[j] = true;
