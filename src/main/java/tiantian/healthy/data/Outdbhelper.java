@@ -55,7 +55,6 @@ public class Outdbhelper extends SQLiteOpenHelper {
 			UStorage ustore = new UStorage(context);
 			if ((myversion > ustore.getDbversion())
 					|| (new File(databaseFilename)).exists() == false) {
-				ustore.setDbversion(myversion);
 				// 欲导入的数据库
 				InputStream is = context.getResources().openRawResource(
 						R.raw.food);
@@ -67,6 +66,7 @@ public class Outdbhelper extends SQLiteOpenHelper {
 				}
 				fos.close();
 				is.close();
+				ustore.setDbversion(myversion);
 			}
 
 			if (db == null || !db.isOpen())
