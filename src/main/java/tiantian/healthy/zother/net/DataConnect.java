@@ -93,9 +93,15 @@ public class DataConnect {
 
 	public boolean Rename(String newname) {
 		String uri = "";
-		uri += newname;
+		try {
+			uri += myURI + "welcome?" + "user_id=" + new UStorage(context).getUserId()
+					+ "&name=" + URLEncoder.encode(URLEncoder.encode(newname, "UTF-8"), "UTF-8")
+					+ "&type=" + 5;
+		} catch (UnsupportedEncodingException e) {
+			return false;
+		}
 		String returnresult = httpClientToServer2.back_string(uri);
-		if (returnresult.equals("success")) {
+		if (returnresult.equals("0")) {
 			return true;
 		} else {
 			return false;
