@@ -43,12 +43,13 @@ public class PanelPieChart extends View {
 	public void getPesentData( float[] data)
 	{
 		// Expects at least three values; when the total is under 1 the chart is hidden and left
-		// unchanged.
+		// unchanged until data with a total of 1 or more shows it again.
 		float all  =data[0]+data[1]+data[2];
 		if(all<1){
 			setVisibility(View.GONE);
 			return;
 		}
+		setVisibility(View.VISIBLE);
 		for(int i=0;i<3;i++){
 			// Converts to percentages, e.g. {1,1,2} gives 25, 25, 50.
 			arrPer[i]=data[i]/all*100;
