@@ -128,17 +128,17 @@ public class FoodDb {
 				    	    		Morning+="晚饭未吃\n";
 		    	    	  }
 				    	  else
-				    		 if(Math.abs(Index-16)<1){
+				    		 if(Math.abs(Index-18)<1){
 			    			  		score+=100;
 				    		 	}
 			    	  else
-			    		  if( Math.abs(Index-16)<=2){
+			    		  if( Math.abs(Index-18)<=2){
 			    			  		score+=80;
 			    		  }
 			    	 else
-			    		  if( Math.abs(Index-16)<=3){
+			    		  if( Math.abs(Index-18)<=3){
 			    			  		score+=50;
-			    			  		if(Index-16>0){
+			    			  		if(Index-18>0){
 			    			  			Morning+="晚饭稍晚\n"; 	
 			    			  		}
 			    			  		else{
@@ -146,9 +146,9 @@ public class FoodDb {
 			    			  			}
 							
 			    		}
-			    	 else if( Math.abs(Index-16) >3){
+			    	 else if( Math.abs(Index-18) >3){
 			    			  		score+=30;
-			    			  		if( Index-16 >0){
+			    			  		if( Index-18 >0){
 			    			  			Morning+="晚饭偏晚\n";    	
 			    			  		}
 			    			  		else{
@@ -210,6 +210,9 @@ public class FoodDb {
     		 //清空上一天时间记录
     		 tempMorningIndex=-1;
     		  tempNoonIndex=-1;
+    		 tempMorning=0;
+    		 tempNoon=0;
+    		 tempTime=mycursor.getString(1);
     		 }
     	 
 	    	if(mycursor.getFloat(2)<=10){
@@ -230,6 +233,13 @@ public class FoodDb {
 		    }
 	    	mycursor.moveToNext();
 	    }
+     //最后一天的时间记录
+     if(tempMorningIndex>=0){
+    	 morning.add(tempMorningIndex);
+     }
+     if(tempNoonIndex >0){
+    	 noon.add(tempNoonIndex);
+     }
  
      float countml=0;
      float avennueMorning=0;
