@@ -283,6 +283,18 @@ public class DiaryTest {
 		assertEquals("晚饭 1", left.getString(0) + " " + left.getCount());
 	}
 
+	/** J19: once today's only food, which pairs 菠菜 with 豆腐, is deleted, the score counts no pairing (0, not -5). */
+	@Test
+	public void deletedFoodLeavesNoPairingInTheScore() throws Exception {
+		Phone.boot();
+		meal("菠菜豆腐汤", today(), 12, RICE);
+		NutritionDb.getScore(app());
+		ListView list = (ListView) tap(tab(), R.id.more).findViewById(R.id.listview);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.mydelete).performClick();
+		assertEquals(0, NutritionDb.getScore(app()));
+	}
+
 	/** J20: each day's header has its own date and total; a long press edits a record, FoodChange refusing an empty
 	 * field and keeping the untouched ones. */
 	@Test

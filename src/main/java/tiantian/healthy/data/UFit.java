@@ -19,13 +19,11 @@ public class UFit {
 	 */
 	public static List<Map<String, String>> suitlist = new ArrayList<Map<String, String>>();
 	/**
-	 * Never cleared here, so each getData call appends to entries left by earlier calls; callers
-	 * must reset it if they want only the current day.
+	 * Rebuilt by getData on each call, so it holds only the pairings among today's foods.
 	 */
 	public static List<Map<String, String>> suitlist2 = new ArrayList<Map<String, String>>();
 	/**
-	 * Stays at its last value when today's query returns no rows, so getData can then work on the
-	 * previous list.
+	 * Today's food names, or null when today's query returns no rows.
 	 */
 	private static String[] names = null;
 
@@ -36,6 +34,7 @@ public class UFit {
 		Dbhelper db = Dbhelper.getInstance(context);
 		Cursor nameCursor = db.querytoday(context);
 		if (nameCursor == null || nameCursor.getCount() == 0) {
+			names = null;
 			if (nameCursor != null)
 				nameCursor.close();
 			return;
@@ -55,6 +54,7 @@ public class UFit {
 	 */
 	public static boolean getData(Context context) {
 		getSuit(context);
+		suitlist2 = new ArrayList<Map<String, String>>();
 		if (names != null && names.length > 0) {
 			// Rules from all of today's foods share this one list so searchfit's duplicate check
 			// spans every food.
@@ -103,7 +103,7 @@ public class UFit {
 				}
 			}
 		}
-		// Reflects the whole of suitlist2, including entries from earlier calls.
+		// Reflects only the pairings found in this call.
 		return suitlist2.size() > 0 ? true : false;
 	}
 
