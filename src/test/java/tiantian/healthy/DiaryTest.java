@@ -10,6 +10,8 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.text.format.Time;
 import android.view.View;
 import android.widget.ListView;
@@ -194,6 +196,20 @@ public class DiaryTest {
 		assertArrayEquals(new float[] { 70, 72 }, field(weight.findViewById(R.id.myline), "y_old"), 0);
 	}
 
+	/** J7: with a single weight logged, MyWeight's chart draws its point (at the bottom, where the lowest weight goes). */
+	@Test
+	public void singleWeightIsDrawn() throws Exception {
+		Phone.boot();
+		More more = more();
+		Me me = tap(tap(more, R.id.skip6), R.id.btadd);
+		type(me, R.id.weight, "70");
+		me.findViewById(R.id.btadd).performClick();
+		View line = tap(more, R.id.skip6).findViewById(R.id.myline);
+		Bitmap b = Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888);
+		line.draw(new Canvas(b));
+		assertEquals(0xff0099cc, b.getPixel(20, 400));
+	}
+
 	/** J8: baseTab's line opens ShowAdvice; a nutrient opens its per-day graph, whose button asks RecordMain for rich foods. */
 	@Test
 	public void nutrientStatusAndHistory() throws Exception {
@@ -265,6 +281,18 @@ public class DiaryTest {
 		Cursor left = Dbhelper.getInstance(app()).queryfood();
 		assertTrue(left.moveToFirst());
 		assertEquals("晚饭 1", left.getString(0) + " " + left.getCount());
+	}
+
+	/** J19: once today's only food, which pairs 菠菜 with 豆腐, is deleted, the score counts no pairing (0, not -5). */
+	@Test
+	public void deletedFoodLeavesNoPairingInTheScore() throws Exception {
+		Phone.boot();
+		meal("菠菜豆腐汤", today(), 12, RICE);
+		NutritionDb.getScore(app());
+		ListView list = (ListView) tap(tab(), R.id.more).findViewById(R.id.listview);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.mydelete).performClick();
+		assertEquals(0, NutritionDb.getScore(app()));
 	}
 
 	/** J20: each day's header has its own date and total; a long press edits a record, FoodChange refusing an empty

@@ -19,13 +19,11 @@ public class UFit {
 	 */
 	public static List<Map<String, String>> suitlist = new ArrayList<Map<String, String>>();
 	/**
-	 * Never cleared here, so each getData call appends to entries left by earlier calls; callers
-	 * must reset it if they want only the current day.
+	 * Rebuilt by getData on each call, so it holds only the pairings among today's foods.
 	 */
 	public static List<Map<String, String>> suitlist2 = new ArrayList<Map<String, String>>();
 	/**
-	 * Stays at its last value when today's query returns no rows, so getData can then work on the
-	 * previous list.
+	 * Today's food names, or null when today's query returns no rows.
 	 */
 	private static String[] names = null;
 
@@ -35,8 +33,12 @@ public class UFit {
 	public static void getSuit(Context context) {
 		Dbhelper db = Dbhelper.getInstance(context);
 		Cursor nameCursor = db.querytoday(context);
-		if (nameCursor == null || nameCursor.getCount() == 0)
+		if (nameCursor == null || nameCursor.getCount() == 0) {
+			names = null;
+			if (nameCursor != null)
+				nameCursor.close();
 			return;
+		}
 		// One slot per row; column 0 of each row is taken as the food name.
 		names = new String[nameCursor.getCount()];
 		nameCursor.moveToFirst();
@@ -44,7 +46,7 @@ public class UFit {
 			names[i] = nameCursor.getString(0);
 			nameCursor.moveToNext();
 		}
-
+		nameCursor.close();
 	}
 
 	/**
@@ -52,6 +54,7 @@ public class UFit {
 	 */
 	public static boolean getData(Context context) {
 		getSuit(context);
+		suitlist2 = new ArrayList<Map<String, String>>();
 		if (names != null && names.length > 0) {
 			// Rules from all of today's foods share this one list so searchfit's duplicate check
 			// spans every food.
@@ -69,7 +72,9 @@ public class UFit {
 					boolean[] nameboolean2 = new boolean[names.length];
 					for (int j = 0; j < names.length; j++) {
 
-						if (names[j].contains(strings12[0]))
+						// A pregnancy rule's side A is the user, so it goes with the food holding side B.
+						if (names[j].contains(strings12[0]) || strings12[0].equals("孕妇")
+								&& names[j].contains(strings12[1]))
 							nameboolean1[j] = true;
 						if (names[j].contains(strings12[1]))
 							nameboolean2[j] = true;
@@ -98,7 +103,7 @@ public class UFit {
 				}
 			}
 		}
-		// Reflects the whole of suitlist2, including entries from earlier calls.
+		// Reflects only the pairings found in this call.
 		return suitlist2.size() > 0 ? true : false;
 	}
 
