@@ -304,4 +304,17 @@ public class DiaryTest {
 		assertEquals(80, NutritionDb.getTimeScore(app()));
 		assertEquals("注意营养过剩", NutritionDb.Morning);
 	}
+
+	/** The score's intake part: twice the energy expected by this hour (3/10 of the need before 11:00) costs more
+	 * than one and a half times it. */
+	@Test
+	public void intakeTwiceTheExpectedScoresBelowOneAndAHalf() throws Exception {
+		Phone.boot();
+		tap(more(), R.id.skip4); // Me works out the need from its form
+		int need = new UStorage(app()).gescore()[0];
+		meal("油条", today(), 8, need * 45 / 100 + ",0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,100");
+		int oneAndAHalf = NutritionDb.getScore(app());
+		meal("油条", today(), 8, need * 15 / 100 + 1 + ",0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,100");
+		assertTrue(NutritionDb.getScore(app()) < oneAndAHalf);
+	}
 }

@@ -104,9 +104,9 @@ public class NutritionDb {
 			score3=(int) (((float)now/((float)bodydate[0]*7f/10f))*100);
 		else
 		    score3=(int) (((float)now/(float)bodydate[0]*1f)*100);
-		// Going over the target is penalised by the excess, so 130 becomes 70. At 200 and above it
-		// wraps, so 200 gives 100.
-		if(score3>100)score3=100-score3%100;
+		// Going over the target is penalised by the excess, so 130 becomes 70, and 200 and above
+		// give 0.
+		if(score3>100)score3=Math.max(0,200-score3);
 		finalScore+=score3*0.3f;
 		// Takes off another 5 when UFit.getData returns true.
 		if(UFit.getData(context)){
