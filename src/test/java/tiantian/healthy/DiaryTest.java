@@ -17,11 +17,14 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -230,7 +233,8 @@ public class DiaryTest {
 		assertEquals("散步 3千卡/分钟 66分钟", text(walk, R.id.name) + " " + text(walk, R.id.text) + " " + text(walk, R.id.enegy));
 	}
 
-	/** J10: the popup's settings open More, whose reminder switch cancels and sets the three meal alarms. */
+	/** J10: the popup's settings open More, whose reminder switch cancels and sets the three meal alarms; set at 16:30,
+	 * each first rings tomorrow. */
 	@Test
 	public void settingsSwitchMealReminders() throws Exception {
 		Phone.boot();
@@ -242,9 +246,19 @@ public class DiaryTest {
 		more.findViewById(R.id.skip9).performClick();
 		assertEquals("打开饮食提醒", text(more, R.id.skip9));
 		assertEquals(0, shadowOf(am).getScheduledAlarms().size());
-		more.findViewById(R.id.skip9).performClick();
+		TimeZone zone = TimeZone.getDefault();
+		long now = System.currentTimeMillis();
+		// the phone's clock reads half past four in the afternoon
+		TimeZone.setDefault(new SimpleTimeZone((int) ((189000000 - now % 86400000) % 86400000 - 43200000), "16:30"));
+		try {
+			more.findViewById(R.id.skip9).performClick();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertEquals("关闭饮食提醒", text(more, R.id.skip9));
 		assertEquals(3, shadowOf(am).getScheduledAlarms().size());
+		for (ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms())
+			assertTrue(alarm.triggerAtTime > now);
 	}
 
 	/** J19: today's meals grouped by meal; a tap shows the tapped record, a long press deletes it (not the row the cursor had). */

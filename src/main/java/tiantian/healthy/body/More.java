@@ -198,10 +198,12 @@ public class More extends Activity {
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Calendar calendar = Calendar.getInstance(Locale.getDefault());
 		calendar.setTimeInMillis(System.currentTimeMillis());
-		// Only the hour and minute change. The date stays today, and the seconds and milliseconds
-		// stay at their current values.
+		// Only the hour and minute change, and the seconds and milliseconds stay at their current
+		// values. The date stays today, or is tomorrow once that time has passed.
 		calendar.set(Calendar.HOUR_OF_DAY, 9);
 		calendar.set(Calendar.MINUTE, 10);
+		if (calendar.getTimeInMillis() < System.currentTimeMillis())
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
 
 		Intent intent = new Intent();
 		intent.setAction("action_alarm0");
@@ -220,6 +222,8 @@ public class More extends Activity {
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		calendar.set(Calendar.HOUR_OF_DAY, 12);//此处为每天设置闹钟时间的时
 		calendar.set(Calendar.MINUTE, 10);//此处为每天设置闹钟时间的分
+		if (calendar.getTimeInMillis() < System.currentTimeMillis())
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
         Log.v("","ssss_come");
 		Intent intent = new Intent();
 	    intent.setAction("action_alarm1");
@@ -238,6 +242,8 @@ public class More extends Activity {
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		calendar.set(Calendar.HOUR_OF_DAY, 15);
 		calendar.set(Calendar.MINUTE, 48);
+		if (calendar.getTimeInMillis() < System.currentTimeMillis())
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
 		Intent intent = new Intent();
 		intent.setAction("action_alarm2");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(More.this, 2,
