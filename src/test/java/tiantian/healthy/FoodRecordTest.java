@@ -10,8 +10,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -24,6 +27,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -149,6 +153,22 @@ public class FoodRecordTest {
 		assertEquals(PhotoView.pathShare, shadowOf(pe).getResultIntent().getStringExtra("path"));
 		shadowOf(fs).receiveResult(pe.getIntent(), Activity.RESULT_OK, shadowOf(pe).getResultIntent());
 		assertTrue(((ImageView) fs.findViewById(R.id.image)).getDrawable() != null);
+	}
+
+	/** J16: PhotoShare's preview is turned upright again when its surface is made anew (back from the background). */
+	@Test
+	public void photoPreviewUprightAfterTheBackground() throws Exception {
+		Phone.boot();
+		PhotoShare ps = Phone.open(new Intent(RuntimeEnvironment.getApplication(), PhotoShare.class));
+		SurfaceView preview = (SurfaceView) ps.findViewById(R.id.camera_preview);
+		SurfaceHolder.Callback surface = shadowOf(preview).getFakeSurfaceHolder().getCallbacks().iterator().next();
+		surface.surfaceCreated(preview.getHolder());
+		surface.surfaceDestroyed(preview.getHolder());
+		surface.surfaceCreated(preview.getHolder());
+		Field camera = PhotoShare.class.getDeclaredField("camera");
+		camera.setAccessible(true);
+		assertEquals(90, shadowOf((Camera) camera.get(ps)).getDisplayOrientation());
+		surface.surfaceDestroyed(preview.getHolder());
 	}
 
 	/** FSearch's quick add: no name gives "简单添加", the meal sets the hour; a failed upload is queued for later. */

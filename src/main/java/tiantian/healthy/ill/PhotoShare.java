@@ -52,8 +52,8 @@ public class PhotoShare extends Activity {
 		new MyThread().start();
 		moraientation = new MyOrientationEventListener(this);
 		moraientation.enable();
-		// Read once here. surfaceCreated applies it only on the first preview, so later screen
-		// turns do not change the preview orientation.
+		// Read once here. surfaceCreated applies it to each camera it opens, so later screen turns
+		// do not change the preview orientation.
 		angle = getPreviewDegree();
 	}
 
@@ -175,6 +175,8 @@ public class PhotoShare extends Activity {
 
 		@Override
 		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+			if (camera == null)
+				return;
 			Camera.Parameters parameters = camera.getParameters();
 			parameters.setPictureFormat(ImageFormat.JPEG);// 设置相机拍出来的照片的格式
 			List<Camera.Size> pic = parameters.getSupportedPictureSizes();
@@ -212,6 +214,9 @@ public class PhotoShare extends Activity {
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
+			flag = true; // the next surface opens a new camera
+			if (camera == null)
+				return;
 			camera.stopPreview();
 			camera.release();
 			camera = null;
