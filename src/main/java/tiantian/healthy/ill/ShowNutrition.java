@@ -343,7 +343,8 @@ public class ShowNutrition extends Activity{
 	
 	/**
 	 * Turns the NutritionDb.nowFail code into a flag in chooselist. Codes 1 and 11 go to protein,
-	 * 2 and 22 to fat, 3 and 33 to carbohydrate. The returned string is always empty.
+	 * 2 and 22 to fat, 3 and 33 to carbohydrate, as 1 (too much) or 11 (too little), the values
+	 * refresh compares with. The returned string is always empty.
 	 */
 	public String getMainHealth(){
 		String r="";
@@ -352,15 +353,15 @@ public class ShowNutrition extends Activity{
 			}else if(NutritionDb.nowFail==1){ //蛋白质
 				chooselist[2]=1;
 			}else if(NutritionDb.nowFail==11){
-				chooselist[2]=0;
+				chooselist[2]=11;
 			}else if(NutritionDb.nowFail==2){
 				chooselist[3]=1;
 			}else if(NutritionDb.nowFail==22){
-				chooselist[3]=0;
+				chooselist[3]=11;
 			}else if(NutritionDb.nowFail==3){
 				chooselist[5]=1;
 			}else if(NutritionDb.nowFail==33){
-				chooselist[5]=0;
+				chooselist[5]=11;
 			}
 
 		return r;
@@ -408,11 +409,12 @@ public class ShowNutrition extends Activity{
 		return false;
 	}
 	/**
-	 * textWarn is never cleared, so every refresh appends to the text already built.
+	 * textWarn is cleared at the start of each refresh and built again from chooselist.
 	 */
 	String textWarn="";
 	boolean hasshow=false;
 	public void refresh(){
+		textWarn="";
 		// Only a 16-value nutrient array is drawn. Any other length leaves the nutrient views
 		// unchanged.
 		if(selectlist!=null && selectlist.length==16){
@@ -460,9 +462,9 @@ public class ShowNutrition extends Activity{
 			if(total!=0 && selectlist[5]/total>0.45){
 				h_co.setBackgroundResource(R.drawable.three_color_green);
 				h_co.setText("高含量");
-				if(chooselist[3]==1)
+				if(chooselist[5]==1)
 					;
-				else if(chooselist[3]==11)
+				else if(chooselist[5]==11)
 					textWarn+="该食物可增加碳水化合物供应，推荐您使用。";
 			}
 			// Energy is marked high when its value divided by the shown weight in grams is above
@@ -569,8 +571,8 @@ public class ShowNutrition extends Activity{
 	}
 	
 	/**
-	 * timestyle is written as the meal column (0 breakfast, 1 lunch, 2 dinner). The caller passes
-	 * the hour value in mytime.
+	 * timestyle is written as the hour column, which the readers sort into breakfast (up to 10),
+	 * lunch (11 to 15) and dinner. The callers pass the hour in mytime.
 	 */
 	public void showSaveAlert(float timestyle) { //1 午餐, 2晚餐，0早餐，
 		float[] datas={0,0,0,0};
@@ -591,11 +593,11 @@ public class ShowNutrition extends Activity{
 			Toast.makeText(ShowNutrition.this,"请输入食物名称",Toast.LENGTH_SHORT).show();
 			return;
 		}else{
-			// Column order: quoted name, date, meal, energy, carbohydrate, protein, fat, an empty
-			// text field, weight, and 0.
-			String listvalues=quoteText(myname)+",\""+todayDate+"\","+timestyle+","
-					+Untils.deletefloat(datas[0])+ ","+Untils.deletefloat(datas[1])+","+Untils.deletefloat(datas[2])+","
-					+Untils.deletefloat(datas[3])+",\"\" , "+myweight+" ,0 ";
+			// Column order of insertdetail: quoted name, date, hour, minute 0, energy, protein, fat,
+			// carbohydrate, 0 for water and the eleven other nutrients, weight, and an empty uri.
+			String listvalues=quoteText(myname)+",\""+todayDate+"\","+timestyle+",0,"
+					+Untils.deletefloat(datas[0])+ ","+Untils.deletefloat(datas[2])+","+Untils.deletefloat(datas[3])+","
+					+Untils.deletefloat(datas[1])+",0,0,0,0,0,0,0,0,0,0,0,0 , "+myweight+" ,'' ";
 			Dbhelper nb=Dbhelper.getInstance(ShowNutrition.this);
 			nb.insertdetail(ShowNutrition.this, listvalues);
 			// Clears the flag after a new record is inserted.
@@ -639,7 +641,7 @@ public class ShowNutrition extends Activity{
 		myweight.setText(Untils.deletefloat(this.myweight)+"克   "+Untils.deletefloat(this.selectlist[0])+"千卡");
 		UStorage sh=new UStorage(this);
 		int[] bodydate=sh.gescore();  
-		int now=(int) Untils.initFoodsall(this)[0];
+		int now=(int) Untils.initFoodsall(this)[eattype];
 		left.setText(timetext+"还可摄入"+Untils.deletefloat(bodydate[0]*eattypepesent -now)+"千卡");
 		left8.setText("8成饱还可摄入"+Untils.deletefloat(bodydate[0]*eattypepesent*(float)0.8  -now)+"千卡");
 		leftshort.setText("减重时还可摄入"+Untils.deletefloat(bodydate[2]*eattypepesent -now)+"千卡");
@@ -651,9 +653,8 @@ public class ShowNutrition extends Activity{
 				// it, and 25 halves it.
 				dims=(float) ((int)(arg0.getProgress()) /50.0 );
 				weight_seek=ShowNutrition.this.myweight* dims;
-				// Energy is scaled here every time the bar is released, not when OK is pressed.
-				selectlist[0]= selectlist[0]* dims;
-				myweight.setText(Untils.deletefloat(weight_seek)+"克  "+Untils.deletefloat(selectlist[0])+"千卡");
+				// Energy is only shown scaled here. OK scales it with the rest.
+				myweight.setText(Untils.deletefloat(weight_seek)+"克  "+Untils.deletefloat(selectlist[0]* dims)+"千卡");
     		}	
 			@Override
 			public void onStartTrackingTouch(SeekBar arg0) {}
@@ -664,9 +665,8 @@ public class ShowNutrition extends Activity{
 		btok.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				ShowNutrition.this.myweight=ShowNutrition.this.myweight*dims;
-				// The loop starts at 1 because energy (index 0) was already scaled by the seek bar
-				// listener.
-				for(int i=1;i<selectlist.length;i++){
+				// Energy (index 0) and every nutrient take the same last factor as the weight.
+				for(int i=0;i<selectlist.length;i++){
 					try{
 						 selectlist[i]= selectlist[i]* dims;
 					}catch (Exception e) {
