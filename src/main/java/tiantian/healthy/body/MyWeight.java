@@ -93,6 +93,8 @@ public class MyWeight extends Activity {
 		
 		
 		}
+		if(cursor!=null)
+			cursor.close();
 	
 		myline.init(x_line, weight, weightdate);
 	}

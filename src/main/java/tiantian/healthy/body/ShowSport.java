@@ -50,6 +50,8 @@ public class ShowSport extends Activity{
 		// Element 0 of initMainNuAll is used as the current energy. Dividing it by 5 and comparing
 		// with 160 sends the boolean query flag true whenever nowEnegy is below 800.
 		nowEnegy=(int)Untils.initMainNuAll(this)[0];
+		if (cursor != null)// a pause without a stop leaves the last cursor open
+			cursor.close();
 		if(nowEnegy/5<20*8){
 		 // dbhelper is created in onStart, which always runs before onResume, so it is not null
 		 // here.

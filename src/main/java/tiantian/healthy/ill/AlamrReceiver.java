@@ -30,11 +30,11 @@ public class AlamrReceiver extends BroadcastReceiver{
 		// records.
 		checkenegy(arg0);
 		// no reminder once the meal's time has passed or the meal is already recorded
-	    if(((t.hour>9 && t.minute>11 )||ok[0])&&arg1.getAction().equals("action_alarm0")){
+	    if(((t.hour>9 || t.hour==9 && t.minute>11 )||ok[0])&&arg1.getAction().equals("action_alarm0")){
     	  
-	    }else if(((t.hour>12 && t.minute>11)||ok[1])&& arg1.getAction().equals("action_alarm1")){
+	    }else if(((t.hour>12 || t.hour==12 && t.minute>11)||ok[1])&& arg1.getAction().equals("action_alarm1")){
     	
-	    }else if(((t.hour>18 && t.minute>11 )||ok[2])&&arg1.getAction().equals("action_alarm2")){
+	    }else if(((t.hour>18 || t.hour==18 && t.minute>11 )||ok[2])&&arg1.getAction().equals("action_alarm2")){
 	    	
 	    }else{
 	        notificationManager = (NotificationManager) arg0.getSystemService(Context.NOTIFICATION_SERVICE);

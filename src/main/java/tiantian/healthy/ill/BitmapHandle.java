@@ -97,8 +97,8 @@ public class BitmapHandle {
 			float max=0;
 			
 			// Each colour group over about 5 or 6 percent counts as a food class. The largest
-			// group picks the nutrient text. If total is 0 these divisions give infinity, so every
-			// group passes.
+			// group picks the nutrient text. If total is 0 these divisions give infinity and every
+			// group passes; such an image is then given no class below.
 			if((red+darkred+0.1)/total>0.05){
 				classfys++;
 				max=(float) (red+darkred+0.1)/total;
@@ -144,6 +144,8 @@ public class BitmapHandle {
 			debugstr="dark"+darkred+"orag"+darkorag+"darkora"+orag_gr+"red,"+red+"blue,"+blue+"green,"+green+"white,"+white+"black,"+black+"clsas:"+classfys;
 			 
 			debugstr="";
+			if(total==0)
+				classfys=0;
 			// Two or fewer classes give no nutrient text, and one or none also marks the image as
 			// unrecognised and sets enegy to -1.
 			if(classfys>3){
