@@ -24,15 +24,20 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import tiantian.healthy.data.Dbhelper;
@@ -274,6 +279,28 @@ public class FoodRecordTest {
 		assertEquals(FoodList.class.getName(), shadowOf(br).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** baseRecord is left while both its pages save to lunch: the foods are recorded, and the saves end quietly. */
+	@Test
+	public void leavingBaseRecordWhileItSaves() throws Exception {
+		Phone.boot();
+		Context app = RuntimeEnvironment.getApplication();
+		Dbhelper.getInstance(app).insertdetail(null,
+				"'红烧肉','12.31',18,30,500,15,40,10,40,0,0.2,0.1,3,0,0.5,600,12,1.5,100,0,150,''");
+		ActivityController<baseRecord> screen = Robolectric.buildActivity(baseRecord.class).setup();
+		ViewGroup pager = (ViewGroup) screen.get().findViewById(R.id.viewPager);
+		List<Runnable> saves = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(saves::add);
+		for (String name : new String[] { "红烧肉", "米饭" }) {
+			check(pager, name).findViewById(R.id.ok).performClick();
+			press(AlertDialog.BUTTON_NEUTRAL);
+		}
+		saves.forEach(Runnable::run); // their ends wait for the main looper
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(12, stored(app, "红烧肉").getInt(21));
+		assertEquals(12, stored(app, "米饭").getInt(21));
+	}
+
 	/** J22: the foods richest in calcium, as MyNutrition's btadd opens RecordMain; a row opens FSearch by _id. */
 	@Test
 	public void j22FoodsRichInCalcium() throws Exception {
@@ -309,6 +336,14 @@ public class FoodRecordTest {
 
 	/** Ticks the row of that name on the baseRecord page that lists it, and saves it to the meal of that button. */
 	static void tick(ViewGroup pager, String name, int meal) throws Exception {
+		check(pager, name).findViewById(R.id.ok).performClick();
+		ShadowToast.reset();
+		press(meal);
+		Phone.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+	}
+
+	/** Ticks the row of that name on the baseRecord page that lists it, and gives that page. */
+	static View check(ViewGroup pager, String name) throws Exception {
 		View[] page = new View[1];
 		Phone.waitFor(() -> {
 			for (int p = 0; p < pager.getChildCount(); p++) {
@@ -323,9 +358,6 @@ public class FoodRecordTest {
 			}
 			return page[0] != null;
 		});
-		page[0].findViewById(R.id.ok).performClick();
-		ShadowToast.reset();
-		press(meal);
-		Phone.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return page[0];
 	}
 }

@@ -144,6 +144,9 @@ class ResentFragment extends Fragment {
 	}
 
 	private class GetNetTask extends AsyncTask<String, String, String> {
+		// The list a load builds; onPostExecute hands it to mylist, which the adapter reads.
+		String[][] loaded;
+
 		@Override
 		public String doInBackground(String... params) {
 			Dbhelper nb = Dbhelper.getInstance(getActivity());
@@ -153,6 +156,8 @@ class ResentFragment extends Fragment {
 
 			// An empty table leaves mylist unchanged.
 			if (cursor == null || cursor.getCount() <= 0) {
+				if (cursor != null)
+					cursor.close();
 				return returning;
 			}
 			cursor.moveToFirst();
@@ -161,11 +166,11 @@ class ResentFragment extends Fragment {
 			// checked row.
 			if (!isInsert) {
 
-				mylist = new String[cursor.getCount()][2];
+				loaded = new String[cursor.getCount()][2];
 
 				for (int i = 0; i < cursor.getCount(); i++) {
-					mylist[i][0] = cursor.getString(0);
-					mylist[i][1] = "0";
+					loaded[i][0] = cursor.getString(0);
+					loaded[i][1] = "0";
 					cursor.moveToNext();
 				}
 			} else {
@@ -214,6 +219,7 @@ class ResentFragment extends Fragment {
 				}
 				foodrecord_Nutrition.haschecked = false;
 			}
+			cursor.close();
 
 			return returning;
 		}
@@ -228,7 +234,12 @@ class ResentFragment extends Fragment {
 
 			if (dialog.isShowing())
 				dialog.cancel();
+			// The screen was left while the task ran: the fragment has no activity any more.
+			if (getActivity() == null)
+				return;
 			if (!isInsert) {
+				if (loaded != null)
+					mylist = loaded;
 				if (mylist != null) {
 					MyAdpter adapter = new MyAdpter(getActivity());
 					lv.setAdapter(adapter);

@@ -158,6 +158,8 @@ class UsualFragment extends Fragment {
 	}
 
 	private class GetNetTask extends AsyncTask<String, String, String> {
+		// The list a load builds; onPostExecute hands it to mylist, which the adapter reads.
+		String[][] loaded;
 
 		@Override
 		public String doInBackground(String... params) {
@@ -166,15 +168,17 @@ class UsualFragment extends Fragment {
 			String query = "eatnews where classfy = 11";
 			Cursor cursor = new Outdbhelper(getActivity()).query(query);
 			if (cursor == null || cursor.getCount() <= 0) {
+				if (cursor != null)
+					cursor.close();
 				return "";
 			} else {
 				cursor.moveToFirst();
 				if (isInsert == false) {
 					// Every row starts unchecked.
-					mylist = new String[cursor.getCount()][2];
+					loaded = new String[cursor.getCount()][2];
 					for (int i = 0; i < cursor.getCount(); i++) {
-						mylist[i][0] = cursor.getString(0);
-						mylist[i][1] = "0";
+						loaded[i][0] = cursor.getString(0);
+						loaded[i][1] = "0";
 						cursor.moveToNext();
 					}
 
@@ -223,6 +227,7 @@ class UsualFragment extends Fragment {
 					foodrecord_Nutrition.haschecked = false;
 
 				}
+				cursor.close();
 				return "";
 
 			}
@@ -241,8 +246,12 @@ class UsualFragment extends Fragment {
 			if (dialog.isShowing()) {
 				dialog.cancel();
 			}
+			// The screen was left while the task ran: the fragment has no activity any more.
+			if (getActivity() == null)
+				return;
 			if (isInsert == false) {
-
+				if (loaded != null)
+					mylist = loaded;
 				if (mylist != null) {
 					MyAdpter adapter = new MyAdpter(getActivity());
 					lv.setAdapter(adapter);
