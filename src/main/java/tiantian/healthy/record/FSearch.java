@@ -99,11 +99,13 @@ public class FSearch extends Activity {
 	/**
 	 * Messages posted from worker threads so UI work runs on the main thread. 0 shows suggestions
 	 * in the input box, 1 shows the result list, 2 shows the no-result alert and 3 shows the
-	 * nutrition view for the current name.
+	 * nutrition view for the current name. Messages 0 and 1 carry the list their thread built, and
+	 * listdata is set from it here, on the main thread.
 	 */
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
+				listdata = (String[]) msg.obj;
 				MyArrayAdapter<String> ad = new MyArrayAdapter<String>(
 						FSearch.this, R.layout.recordcloudadapter, listdata);
 				foodname.setAdapter(ad);
@@ -112,6 +114,7 @@ public class FSearch extends Activity {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.cancel();
 				}
+				listdata = (String[]) msg.obj;
 				MyAdpter2 ad = new MyAdpter2(FSearch.this, listdata);
 				resent.setAdapter(ad);
 			} else if (msg.what == 2) {
@@ -150,6 +153,10 @@ public class FSearch extends Activity {
 		// Takes a snapshot of name, because typing can change the field while this query is still
 		// running.
 		String name_now = name;
+		// The lists and the cursor are this thread's own, as a search may run at the same time.
+		String[][] list;
+		String[] listdata;
+		Cursor cursor;
 		// sendSearch sets stopNetList, so suggestion tasks still waiting in the queue do nothing
 		// once a search has started.
 		if (stopNetList || name_now.length() < 1) {
@@ -188,13 +195,13 @@ public class FSearch extends Activity {
 						cursor.moveToNext();
 					}
 				}
-				// listdata is replaced and message 0 is posted only when there is at least one
-				// name. An empty result leaves the previous suggestions showing.
+				// Message 0 is posted, with the names, only when there is at least one name. An
+				// empty result leaves the previous suggestions showing.
 				if (list1.size() >= 1) {
 					listdata = new String[list1.size()];
 					list1.toArray(listdata);
 					listdata = Untils.selectSort(listdata);
-					myHandler.sendEmptyMessage(0);
+					myHandler.obtainMessage(0, listdata).sendToTarget();
 				}
 		} else {
 			if (dbhelper == null) {
@@ -211,7 +218,7 @@ public class FSearch extends Activity {
 					cursor.moveToNext();
 				}
 				listdata = Untils.selectSort(listdata);
-				myHandler.sendEmptyMessage(0);
+				myHandler.obtainMessage(0, listdata).sendToTarget();
 			}
 		}
 	}
@@ -230,6 +237,10 @@ public class FSearch extends Activity {
      * lists cloud and local matches, and if there are none it falls back to makequery_auto.
      */
     public void query_button_click(){
+	   // Its own lists and cursor, as a suggestion lookup may run at the same time.
+	   String[][] list;
+	   String[] listdata;
+	   Cursor cursor;
 	   if (name.length() > 0) {
 				if (searchcloud) {
 				  	DataConnect dc = new DataConnect(FSearch.this);
@@ -265,7 +276,7 @@ public class FSearch extends Activity {
 					listdata = new String[list1.size()];
 					list1.toArray(listdata);
 					listdata = Untils.selectSort(listdata);
-					myHandler.sendEmptyMessage(1);
+					myHandler.obtainMessage(1, listdata).sendToTarget();
 				} else {
 					   if(!SearchUntil.makequery_auto(FSearch.this,name)){
 						   myHandler.sendEmptyMessage(2);
@@ -287,7 +298,7 @@ public class FSearch extends Activity {
 					cursor.moveToNext();
 				}
 				listdata = Untils.selectSort(listdata);
-				myHandler.sendEmptyMessage(1);
+				myHandler.obtainMessage(1, listdata).sendToTarget();
 				// Returns so the automatic-match fallback below runs only when the local table has
 				// no rows.
 				return;
