@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.text.format.Time;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -247,7 +248,8 @@ public class DiaryTest {
 		assertEquals(3, shadowOf(am).getScheduledAlarms().size());
 	}
 
-	/** J19: today's meals grouped by meal; a tap shows the tapped record, a long press deletes it (not the row the cursor had). */
+	/** J19: today's meals grouped by meal; a tap shows the tapped record, a long press deletes it (not the row the cursor had)
+	 * or edits it, whose weight bar scales the record's own figures: to nothing, then to double, saves double. */
 	@Test
 	public void todaysMealsShowAndDeleteTheTappedRecord() throws Exception {
 		Phone.boot();
@@ -265,6 +267,18 @@ public class DiaryTest {
 		Cursor left = Dbhelper.getInstance(app()).queryfood();
 		assertTrue(left.moveToFirst());
 		assertEquals("晚饭 1", left.getString(0) + " " + left.getCount());
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.myshare2).performClick();
+		FoodChange edit = Phone.next();
+		SeekBar bar = (SeekBar) edit.findViewById(R.id.myseek);
+		for (int progress : new int[] { 0, 100 }) {
+			bar.setProgress(progress);
+			shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		}
+		edit.findViewById(R.id.btadd).performClick();
+		left = Dbhelper.getInstance(app()).queryfood();
+		assertTrue(left.moveToFirst());
+		assertEquals("1000 200", left.getInt(1) + " " + left.getInt(18));
 	}
 
 	/** J20: each day's header has its own date and total; a long press edits a record, FoodChange refusing an empty

@@ -86,7 +86,11 @@ public class FoodChange extends Activity{
 				weight_seek=finalweight*dims;
 				weight_seek=Untils.deletefloat(weight_seek);
 				myweight.setText(weight_seek+"克");
-				//更新数据
+				//更新数据: scaled from the record's own figures, as the weight is
+				enegy.setText(lists[1]);
+				co.setText(lists[2]);
+				protain.setText(lists[3]);
+				fat.setText(lists[4]);
 				DataFormat df=new DataFormat();
 				df.checkDb(dims);
 			}
@@ -140,7 +144,7 @@ public class FoodChange extends Activity{
 						 " ,  co =" + finaldata[1]+
 						 ", protain = " + finaldata[2] +
 						 " ,  fat = " + finaldata[3]+
-						 " ,  folder = " + finalweight+
+						 " ,  folder = " + Untils.deletefloat(finalweight*((float)myseek.getProgress()/(float)50))+
 						 " ,  hour = " + hour+
 						 " ,  minite = " + minite+
 						 " ";
