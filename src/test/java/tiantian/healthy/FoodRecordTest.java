@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -186,6 +188,52 @@ public class FoodRecordTest {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.weight).performClick();
 		TextView hint = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.left8);
 		assertEquals("温馨提醒：8成饱还可摄入180.0千卡", hint.getText().toString()); // 2000 × 30% × 0.8 − 300
+	}
+
+	/** FSearch shows only the 高含量 labels of the food it shows: milk's protein, then none for rice's. */
+	@Test
+	public void secondFoodKeepsNoLabelOfTheFirst() throws Exception {
+		Phone.boot();
+		FSearch fs = Phone.open(new Intent(RuntimeEnvironment.getApplication(), FSearch.class));
+		ListView usual = (ListView) fs.findViewById(R.id.resent); // 米饭, 馒头, 小米粥, 鸡蛋, 牛奶, …
+		TextView protein = (TextView) fs.findViewById(R.id.h_protain);
+		tap(usual, 4);
+		Phone.waitFor(() -> fs.findViewById(R.id.scrolls).getVisibility() == View.VISIBLE);
+		assertEquals("高含量", protein.getText().toString());
+		fs.findViewById(R.id.toggleView).performClick();
+		tap(usual, 0);
+		Phone.waitFor(() -> ((TextView) fs.findViewById(R.id.name)).getText().toString().equals("米饭"));
+		assertEquals("", protein.getText().toString());
+	}
+
+	/** A lunch time picked in the save dialog sizes the portion for lunch, in FSearch and in OutSearch (馒头, 2000 kcal
+	 * a day, nothing eaten; the clock is at breakfast). */
+	@Test
+	public void pickedMealTimeResizesThePortion() throws Exception {
+		Phone.boot();
+		Context app = RuntimeEnvironment.getApplication();
+		new UStorage(app).setscore(new int[] { 2000, 0, 0, 0, 0 });
+		FSearch fs = Phone.open(new Intent(app, FSearch.class).putExtra("_id", 2));
+		Phone.waitFor(() -> fs.findViewById(R.id.bt1).getVisibility() == View.VISIBLE);
+		fs.findViewById(R.id.bt1).performClick();
+		TextView weight = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.weight);
+		assertEquals("115.0克", weight.getText().toString());
+		pickLunch();
+		assertEquals("139.9克", weight.getText().toString());
+		OutSearch out = Phone.open(new Intent(app, OutSearch.class).putExtra("name", "馒头"));
+		Phone.waitFor(() -> out.findViewById(R.id.bt1).getVisibility() == View.VISIBLE);
+		assertEquals("256.4千卡", ((TextView) out.findViewById(R.id.enegy)).getText().toString());
+		out.findViewById(R.id.bt1).performClick();
+		pickLunch();
+		assertEquals("312.1千卡", ((TextView) out.findViewById(R.id.enegy)).getText().toString());
+	}
+
+	/** Sets 12:00 in the time picker that the eating time of the save dialog opens. */
+	static void pickLunch() {
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.eattime).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(12, 0);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** J17: a feed row → OutSearch; its recipes (SSearch, welcome1 type 9) → OutSearch, saved under the food's name. */

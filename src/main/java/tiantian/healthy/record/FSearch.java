@@ -1107,7 +1107,7 @@ public class FSearch extends Activity {
 
 	public void refreshForTimeChange() {
 		if(!weightChangebyUse){
-			getFitData(mytime);
+			getFitData(hour);
 		}
 		refreNutritonUi();
 	}
@@ -1239,6 +1239,11 @@ public class FSearch extends Activity {
 
 		if (SearchUntil.frecord_list_changeable != null) {
 			nametv.setText(name);
+			// Clears the labels of the food or portion shown before.
+			for (TextView h : new TextView[]{h_enegy, h_protain, h_fat, h_co, h_shan, h_vb1, h_vb2, h_vpp, h_vc, h_ve, h_na, h_ca, h_fe, h_dan, h_va}) {
+				h.setText("");
+				h.setBackgroundResource(0);
+			}
 			// total is the sum of carbohydrate, protein and fat. The macronutrient labels compare
 			// each one's share of this sum. For example, protein 6 out of a total of 20 gives 0.3,
 			// which is over 0.24.

@@ -441,8 +441,8 @@ public class OutSearch extends Activity {
 							// Column 26 of the newest record is its id, used to retry the upload
 							// later.
 							id=cursor.getString(26);
-							cursor.close();
 						}
+						if(cursor != null)cursor.close();
 						// 上传失败的记录id暂存，留待以后上传
 						if(!sendok && !id.equals("")){
 							String ids = sh.getUnloadId();
@@ -687,7 +687,7 @@ public class OutSearch extends Activity {
 	}
 	public void refreshForTimeChange(){
 		if(!weightChangebyUse)//不是自主改变的就重计算
-			getFitData(mytime);
+			getFitData(hour);
 		refreNutritonUi();
 	}
 	
@@ -768,6 +768,11 @@ public class OutSearch extends Activity {
 		//设置营养数据-------------------------------------------------------------------------------------
 		if(SearchUntil.frecord_list_changeable !=null){
 			nametv.setText(name);
+			// Clears the labels of the portion shown before.
+			for(TextView h:new TextView[]{h_enegy,h_protain,h_fat,h_co,h_shan,h_vb1,h_vb2,h_vpp,h_vc,h_ve,h_na,h_ca,h_fe,h_dan,h_va}){
+				h.setText("");
+				h.setBackgroundResource(0);
+			}
 			// Sum of carbohydrate, protein and fat, used as the base for the share checks below.
 			float total=SearchUntil.frecord_list_changeable[SearchUntil.co]+SearchUntil.frecord_list_changeable[SearchUntil.protain]
 			+SearchUntil.frecord_list_changeable[SearchUntil.fat];

@@ -739,7 +739,7 @@ public class baseSearch extends Activity {
 
 	public void refreshForTimeChange() {
 		if(!weightChangebyUse)
-		getFitData(mytime);
+		getFitData(hour);
 		refreNutritonUi();
 	}
 
@@ -827,7 +827,11 @@ public class baseSearch extends Activity {
 					+ SearchUntil.frecord_list_changeable[SearchUntil.protain]
 					+ SearchUntil.frecord_list_changeable[SearchUntil.fat];
 			// An entry below 0.1 hides its row. Any other value shows the row and may add a "high
-			// content" label. Labels are only ever set here and never cleared.
+			// content" label. The labels of the portion shown before are cleared first.
+			for (TextView h : new TextView[] { h_enegy, h_protain, h_fat, h_co, h_shan, h_vb1, h_vb2, h_vpp, h_vc, h_ve, h_na, h_ca, h_fe, h_dan, h_va }) {
+				h.setText("");
+				h.setBackgroundResource(0);
+			}
 			if (SearchUntil.frecord_list_changeable[0] < 0.1) {
 				layoutenegy.setVisibility(View.GONE);
 			} else {
@@ -1039,9 +1043,9 @@ public class baseSearch extends Activity {
 		int[] bodydate = sh.gescore();
 		
 		int now = (int) Untils
-				.initFoodsall(this)[0];
-		// Remaining calories at 80% full: score times the meal share times 0.8, minus what has
-		// been eaten. Example: 2000 × 0.3 × 0.8 − 300 = 180 kcal. eattypepesent only has a value
+				.initFoodsall(this)[eattype];
+		// Remaining calories at 80% full: score times the meal share times 0.8, minus what this
+		// meal has had. Example: 2000 × 0.3 × 0.8 − 300 = 180 kcal. eattypepesent only has a value
 		// after showEattime has run.
 		left8.setText("8成饱还可摄入"+Untils.deletefloat((float) bodydate[0]
 				* eattypepesent * 0.8f - now)
