@@ -98,8 +98,8 @@ class FaveFragment extends Fragment{
 	
 	 public void showSaveAlert(float timestyle,String[] selectlist) { 
 		 String listvalues=" \"" + selectlist[0].replace("\"", "\"\"")+"\" , \"" +
-			 	selectlist[1]+"\" ";
-			 for(int i=2;i<selectlist.length;i++){
+			 	selectlist[1]+"\" , " + (int) timestyle;
+			 for(int i=3;i<selectlist.length;i++){
 				 listvalues+=" , " + selectlist[i];
 			 }
 			 

@@ -60,11 +60,11 @@ public class NewFood extends Activity {
 		btadd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// insetDb only starts the upload thread, so btadd is enabled again straight away.
-				// It is the handler's reply that ends the upload.
+				// btadd stays disabled while the upload thread runs; the handler's reply enables it
+				// again. A form insetDb refuses enables it at once.
 				btadd.setEnabled(false);
-				df.insetDb(foodname.getText().toString());
-				btadd.setEnabled(true);
+				if(!df.insetDb(foodname.getText().toString()))
+					btadd.setEnabled(true);
 			}
 		});
 	}

@@ -264,8 +264,10 @@ public class SearchUntil {
 			float[] weightmore = { 1f, 4f, 2.8f, 1.8f, 1.6f, 1.5f, 1.4f,1.2f };
 			float[] nutritionmore = { 1f, 0.6f, 0.7f, 0.8f, 1f, 1f, 1f,1f };
 			// Fails when more than half of the name matched no ingredient.
-			if (name.length() < sortname.length() * 2)
+			if (name.length() < sortname.length() * 2) {
+				cursor.close();
 				return false;
+			}
 			// A single ingredient only counts when the name holds a cooking word. The loop checks
 			// the first seven, so "煮" is not tested.
 			if (countlist == 1) {
@@ -275,6 +277,7 @@ public class SearchUntil {
 						ok = true;
 				}
 				if (!ok){
+					cursor.close();
 					return false;
 				}
 			}
@@ -383,10 +386,14 @@ public class SearchUntil {
 			}
 			frecord_list_changeable[frecord_list_changeable.length - 1] = cursor
 					.getInt(20);
+			cursor.close();
 
 			return true;
-		} else
+		} else {
+			if (cursor != null)
+				cursor.close();
 			return false;
+		}
 
 	}
 

@@ -285,6 +285,7 @@ public class Todaylist extends Activity{
     		Time t = new Time(); 
     		t.setToNow();
     	    Dbhelper dbhelper = Dbhelper.getInstance(Todaylist.this);
+	    	if(cursor!=null)cursor.close();
 	    	cursor=dbhelper.querytoday(Todaylist.this);	//查询今天的数据	
 	    	if(cursor!=null && cursor.getCount()>0){
 	    		count = cursor.getCount();
