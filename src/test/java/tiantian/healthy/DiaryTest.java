@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.text.format.Time;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -277,7 +278,8 @@ public class DiaryTest {
 			assertTrue(alarm.triggerAtTime > now);
 	}
 
-	/** J19: today's meals grouped by meal; a tap shows the tapped record, a long press deletes it (not the row the cursor had). */
+	/** J19: today's meals grouped by meal; a tap shows the tapped record, a long press deletes it (not the row the cursor had)
+	 * or edits it, whose weight bar scales the record's own figures: to nothing, then to double, saves double. */
 	@Test
 	public void todaysMealsShowAndDeleteTheTappedRecord() throws Exception {
 		Phone.boot();
@@ -295,6 +297,18 @@ public class DiaryTest {
 		Cursor left = Dbhelper.getInstance(app()).queryfood();
 		assertTrue(left.moveToFirst());
 		assertEquals("晚饭 1", left.getString(0) + " " + left.getCount());
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.myshare2).performClick();
+		FoodChange edit = Phone.next();
+		SeekBar bar = (SeekBar) edit.findViewById(R.id.myseek);
+		for (int progress : new int[] { 0, 100 }) {
+			bar.setProgress(progress);
+			shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		}
+		edit.findViewById(R.id.btadd).performClick();
+		left = Dbhelper.getInstance(app()).queryfood();
+		assertTrue(left.moveToFirst());
+		assertEquals("1000 200", left.getInt(1) + " " + left.getInt(18));
 	}
 
 	/** J19: once today's only food, which pairs 菠菜 with 豆腐, is deleted, the score counts no pairing (0, not -5). */

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.hardware.Camera;
@@ -28,15 +30,20 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import tiantian.healthy.data.Dbhelper;
@@ -203,6 +210,52 @@ public class FoodRecordTest {
 		assertEquals("温馨提醒：8成饱还可摄入180.0千卡", hint.getText().toString()); // 2000 × 30% × 0.8 − 300
 	}
 
+	/** FSearch shows only the 高含量 labels of the food it shows: milk's protein, then none for rice's. */
+	@Test
+	public void secondFoodKeepsNoLabelOfTheFirst() throws Exception {
+		Phone.boot();
+		FSearch fs = Phone.open(new Intent(RuntimeEnvironment.getApplication(), FSearch.class));
+		ListView usual = (ListView) fs.findViewById(R.id.resent); // 米饭, 馒头, 小米粥, 鸡蛋, 牛奶, …
+		TextView protein = (TextView) fs.findViewById(R.id.h_protain);
+		tap(usual, 4);
+		Phone.waitFor(() -> fs.findViewById(R.id.scrolls).getVisibility() == View.VISIBLE);
+		assertEquals("高含量", protein.getText().toString());
+		fs.findViewById(R.id.toggleView).performClick();
+		tap(usual, 0);
+		Phone.waitFor(() -> ((TextView) fs.findViewById(R.id.name)).getText().toString().equals("米饭"));
+		assertEquals("", protein.getText().toString());
+	}
+
+	/** A lunch time picked in the save dialog sizes the portion for lunch, in FSearch and in OutSearch (馒头, 2000 kcal
+	 * a day, nothing eaten; the clock is at breakfast). */
+	@Test
+	public void pickedMealTimeResizesThePortion() throws Exception {
+		Phone.boot();
+		Context app = RuntimeEnvironment.getApplication();
+		new UStorage(app).setscore(new int[] { 2000, 0, 0, 0, 0 });
+		FSearch fs = Phone.open(new Intent(app, FSearch.class).putExtra("_id", 2));
+		Phone.waitFor(() -> fs.findViewById(R.id.bt1).getVisibility() == View.VISIBLE);
+		fs.findViewById(R.id.bt1).performClick();
+		TextView weight = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.weight);
+		assertEquals("115.0克", weight.getText().toString());
+		pickLunch();
+		assertEquals("139.9克", weight.getText().toString());
+		OutSearch out = Phone.open(new Intent(app, OutSearch.class).putExtra("name", "馒头"));
+		Phone.waitFor(() -> out.findViewById(R.id.bt1).getVisibility() == View.VISIBLE);
+		assertEquals("256.4千卡", ((TextView) out.findViewById(R.id.enegy)).getText().toString());
+		out.findViewById(R.id.bt1).performClick();
+		pickLunch();
+		assertEquals("312.1千卡", ((TextView) out.findViewById(R.id.enegy)).getText().toString());
+	}
+
+	/** Sets 12:00 in the time picker that the eating time of the save dialog opens. */
+	static void pickLunch() {
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.eattime).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(12, 0);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
 	/** J17: a feed row → OutSearch; its recipes (SSearch, welcome1 type 9) → OutSearch, saved under the food's name. */
 	@Test
 	public void j17FeedFoodAndItsRecipes() throws Exception {
@@ -294,6 +347,28 @@ public class FoodRecordTest {
 		assertEquals(FoodList.class.getName(), shadowOf(br).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** baseRecord is left while both its pages save to lunch: the foods are recorded, and the saves end quietly. */
+	@Test
+	public void leavingBaseRecordWhileItSaves() throws Exception {
+		Phone.boot();
+		Context app = RuntimeEnvironment.getApplication();
+		Dbhelper.getInstance(app).insertdetail(null,
+				"'红烧肉','12.31',18,30,500,15,40,10,40,0,0.2,0.1,3,0,0.5,600,12,1.5,100,0,150,''");
+		ActivityController<baseRecord> screen = Robolectric.buildActivity(baseRecord.class).setup();
+		ViewGroup pager = (ViewGroup) screen.get().findViewById(R.id.viewPager);
+		List<Runnable> saves = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(saves::add);
+		for (String name : new String[] { "红烧肉", "米饭" }) {
+			check(pager, name).findViewById(R.id.ok).performClick();
+			press(AlertDialog.BUTTON_NEUTRAL);
+		}
+		saves.forEach(Runnable::run); // their ends wait for the main looper
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(12, stored(app, "红烧肉").getInt(21));
+		assertEquals(12, stored(app, "米饭").getInt(21));
+	}
+
 	/** J22: the foods richest in calcium, as MyNutrition's btadd opens RecordMain; a row opens FSearch by _id. */
 	@Test
 	public void j22FoodsRichInCalcium() throws Exception {
@@ -329,6 +404,14 @@ public class FoodRecordTest {
 
 	/** Ticks the row of that name on the baseRecord page that lists it, and saves it to the meal of that button. */
 	static void tick(ViewGroup pager, String name, int meal) throws Exception {
+		check(pager, name).findViewById(R.id.ok).performClick();
+		ShadowToast.reset();
+		press(meal);
+		Phone.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+	}
+
+	/** Ticks the row of that name on the baseRecord page that lists it, and gives that page. */
+	static View check(ViewGroup pager, String name) throws Exception {
 		View[] page = new View[1];
 		Phone.waitFor(() -> {
 			for (int p = 0; p < pager.getChildCount(); p++) {
@@ -343,9 +426,6 @@ public class FoodRecordTest {
 			}
 			return page[0] != null;
 		});
-		page[0].findViewById(R.id.ok).performClick();
-		ShadowToast.reset();
-		press(meal);
-		Phone.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return page[0];
 	}
 }
