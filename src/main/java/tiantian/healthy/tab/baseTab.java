@@ -264,9 +264,9 @@ public class baseTab extends FragmentActivity{
 		  }
 	}
 	/**
-	 * Schedules a daily broadcast "action_alarm0" at 09:10 of the current day. If that time has
-	 * already passed, AlarmManager fires it at once and then every 24h (86,400,000 ms). Request
-	 * code 0 and FLAG_CANCEL_CURRENT replace any earlier alarm with the same action.
+	 * Schedules a daily broadcast "action_alarm0" at 09:10 of the current day, or of the next day
+	 * once that time has passed, and then every 24h (86,400,000 ms). Request code 0 and
+	 * FLAG_CANCEL_CURRENT replace any earlier alarm with the same action.
 	 */
 	private void sendAlarmEveryday1()
 	{
@@ -275,6 +275,8 @@ public class baseTab extends FragmentActivity{
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		calendar.set(java.util.Calendar.HOUR_OF_DAY, 9);
 		calendar.set(java.util.Calendar.MINUTE, 10);
+		if (calendar.getTimeInMillis() < System.currentTimeMillis())
+			calendar.add(java.util.Calendar.DAY_OF_MONTH, 1);
 		Intent intent = new Intent();
 		intent.setAction("action_alarm0");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 
@@ -292,6 +294,8 @@ public class baseTab extends FragmentActivity{
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		calendar.set(java.util.Calendar.HOUR_OF_DAY, 12);
 		calendar.set(java.util.Calendar.MINUTE, 10);
+		if (calendar.getTimeInMillis() < System.currentTimeMillis())
+			calendar.add(java.util.Calendar.DAY_OF_MONTH, 1);
 		Log.v("", "ssssa");
 		Intent intent = new Intent();
 		intent.setAction("action_alarm1");
@@ -311,6 +315,8 @@ public class baseTab extends FragmentActivity{
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		calendar.set(java.util.Calendar.HOUR_OF_DAY, 18);
 		calendar.set(java.util.Calendar.MINUTE, 10);
+		if (calendar.getTimeInMillis() < System.currentTimeMillis())
+			calendar.add(java.util.Calendar.DAY_OF_MONTH, 1);
 		Intent intent = new Intent();
 		intent.setAction("action_alarm2");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 
