@@ -20,8 +20,6 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,8 +177,8 @@ public class DiaryTest {
 		assertEquals("2261.0千卡", text(me, R.id.best));
 	}
 
-	/** J7: two weights logged through MyWeight's add button, a refused one not; MyWeight then shows BMI, ideal weight
-	 * and both points. */
+	/** J7: two weights logged through MyWeight's add button, a refused one not; MyWeight draws the first alone, then
+	 * shows BMI, ideal weight and both points. */
 	@Test
 	public void weightHistory() throws Exception {
 		Phone.boot();
@@ -188,6 +186,10 @@ public class DiaryTest {
 		Me me = tap(tap(more, R.id.skip6), R.id.btadd);
 		type(me, R.id.weight, "70");
 		me.findViewById(R.id.btadd).performClick();
+		View line = tap(more, R.id.skip6).findViewById(R.id.myline); // one weight: its point, at the bottom
+		Bitmap b = Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888);
+		line.draw(new Canvas(b));
+		assertEquals(0xff0099cc, b.getPixel(20, 400));
 		type(me, R.id.weight, "");
 		me.findViewById(R.id.btadd).performClick();
 		assertEquals("请输入正确的数值", ShadowToast.getTextOfLatestToast());
@@ -198,20 +200,6 @@ public class DiaryTest {
 		assertEquals(" 体重适中", text(weight, R.id.mytext11));
 		assertEquals("60.6千克", text(weight, R.id.mytext22));
 		assertArrayEquals(new float[] { 70, 72 }, field(weight.findViewById(R.id.myline), "y_old"), 0);
-	}
-
-	/** J7: with a single weight logged, MyWeight's chart draws its point (at the bottom, where the lowest weight goes). */
-	@Test
-	public void singleWeightIsDrawn() throws Exception {
-		Phone.boot();
-		More more = more();
-		Me me = tap(tap(more, R.id.skip6), R.id.btadd);
-		type(me, R.id.weight, "70");
-		me.findViewById(R.id.btadd).performClick();
-		View line = tap(more, R.id.skip6).findViewById(R.id.myline);
-		Bitmap b = Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888);
-		line.draw(new Canvas(b));
-		assertEquals(0xff0099cc, b.getPixel(20, 400));
 	}
 
 	/** J8: baseTab's line opens ShowAdvice; a nutrient opens its per-day graph, whose button asks RecordMain for rich foods. */
@@ -263,15 +251,7 @@ public class DiaryTest {
 		more.findViewById(R.id.skip9).performClick();
 		assertEquals("打开饮食提醒", text(more, R.id.skip9));
 		assertEquals(0, shadowOf(am).getScheduledAlarms().size());
-		TimeZone zone = TimeZone.getDefault();
-		long now = System.currentTimeMillis();
-		// the phone's clock reads half past four in the afternoon
-		TimeZone.setDefault(new SimpleTimeZone((int) ((189000000 - now % 86400000) % 86400000 - 43200000), "16:30"));
-		try {
-			more.findViewById(R.id.skip9).performClick();
-		} finally {
-			TimeZone.setDefault(zone);
-		}
+		long now = Phone.atHalfPastFour(() -> more.findViewById(R.id.skip9).performClick());
 		assertEquals("关闭饮食提醒", text(more, R.id.skip9));
 		assertEquals(3, shadowOf(am).getScheduledAlarms().size());
 		for (ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms())

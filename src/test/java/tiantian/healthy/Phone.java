@@ -16,6 +16,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
@@ -116,6 +118,20 @@ public class Phone {
 		long polled = System.currentTimeMillis() + 4000;
 		waitFor(() -> NetUtil.mylikes != null && NetUtil.mylistLikes != null || System.currentTimeMillis() > polled);
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Takes the steps with the phone's clock reading half past four in the afternoon (the default time zone moved so),
+	 * and gives the moment they began. */
+	public static long atHalfPastFour(Callable<?> steps) throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		long now = System.currentTimeMillis();
+		TimeZone.setDefault(new SimpleTimeZone((int) ((189000000 - now % 86400000) % 86400000 - 43200000), "16:30"));
+		try {
+			steps.call();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		return now;
 	}
 
 	/** Writes what the view shows to target/NAME.png. */

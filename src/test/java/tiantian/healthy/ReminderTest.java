@@ -13,9 +13,6 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.format.Time;
 
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,16 +74,10 @@ public class ReminderTest {
 	/** A first launch at 16:30 sets each meal alarm to ring first at its next time, not at once. */
 	@Test
 	public void firstLaunchAfterMealTimesRingsTomorrow() throws Exception {
-		TimeZone zone = TimeZone.getDefault();
-		long now = System.currentTimeMillis();
-		// the phone's clock reads half past four in the afternoon
-		TimeZone.setDefault(new SimpleTimeZone((int) ((189000000 - now % 86400000) % 86400000 - 43200000), "16:30"));
-		try {
+		long now = Phone.atHalfPastFour(() -> {
 			Phone.launch();
-			Phone.next();
-		} finally {
-			TimeZone.setDefault(zone);
-		}
+			return Phone.next();
+		});
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(3, shadowOf(am).getScheduledAlarms().size());
 		for (ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms())
