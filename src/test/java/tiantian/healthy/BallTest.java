@@ -81,7 +81,7 @@ public class BallTest {
 	@Test
 	public void skip8HidesAndShowsTheBall() throws Exception {
 		Phone.boot();
-		Intent show = new Intent(app, FloatingWindowService.class).putExtra("operation", 100);
+		Intent show = new Intent(app, FloatingWindowService.class).putExtra("operation", FloatingWindowService.OPERATION_SHOW);
 		ServiceController<FloatingWindowService> running = Robolectric.buildService(FloatingWindowService.class, show).create().startCommand(0, 1);
 		assertFalse(ball() == null);
 		More more = Phone.open(new Intent(app, More.class));

@@ -209,8 +209,7 @@ public class Me extends Activity {
 				} else if(state == FIRST_NEXT){
 					// The screen moves to SEE only when record() accepts the input. Otherwise it
 					// stays on the form with the toast from record().
-					boolean boo = record();
-					if(boo){
+					if(record()){
 					   state = SEE;
 					   setState();
 					}
@@ -265,8 +264,8 @@ public class Me extends Activity {
 
 		spage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				if (position == 0) {
 					manflag = true;
 				} else {
@@ -279,20 +278,20 @@ public class Me extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		spsport.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				invilateSp(position);
 				record();
 
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		Bundle bundle = getIntent().getExtras();
@@ -442,7 +441,7 @@ public class Me extends Activity {
 			}
 		}
 
-		scores[4] = (int) myenegy_least;
+		scores[4] = myenegy_least;
 		base.setText(scores[4]+"千卡");
 
 	}

@@ -60,9 +60,7 @@ public class More extends Activity {
 
 					Intent show = new Intent(More.this,
 							FloatingWindowService.class);
-					// Operation 100 asks FloatingWindowService to show the window. 101 below asks
-					// it to hide the window.
-					show.putExtra("operation", 100);
+					show.putExtra("operation", FloatingWindowService.OPERATION_SHOW);
 					startService(show);
 					skip8.setText("关闭浮动框");
 				} else {
@@ -70,7 +68,7 @@ public class More extends Activity {
 					us.setFloatable(false);
 					Intent show = new Intent(More.this,
 							FloatingWindowService.class);
-					show.putExtra("operation", 101);
+					show.putExtra("operation", FloatingWindowService.OPERATION_HIDE);
 					startService(show);
 				}
 			}

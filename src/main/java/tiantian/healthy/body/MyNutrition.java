@@ -45,7 +45,7 @@ public class MyNutrition extends Activity {
 		
 		btadd.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent =new Intent(MyNutrition.this,RecordMain.class);
 				Bundle bundle=new Bundle();
 				bundle.putInt("position",numclassfy);
@@ -54,7 +54,7 @@ public class MyNutrition extends Activity {
 			}
 		});
 		toggleView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MyNutrition.this.finish();
 			}
 		});

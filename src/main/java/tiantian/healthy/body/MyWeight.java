@@ -41,7 +41,7 @@ public class MyWeight extends Activity {
 		
 		btadd.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent =new Intent();
       			Bundle bundle=new Bundle();
       			bundle.putInt("first",4);
@@ -52,7 +52,7 @@ public class MyWeight extends Activity {
 			}
 		});
 		toggleView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MyWeight.this.finish();
 			}
 		});
@@ -104,28 +104,28 @@ public class MyWeight extends Activity {
 	 */
 	public  String getbmi(int w,int h){
 		String s;
-		float temp2=h*h * 1.0f / 10000;
-		float temp= w/temp2 * 1.0f;
-		if (temp < 18.5) {
+		float heightSquared=h*h * 1.0f / 10000;
+		float bmi= w/heightSquared * 1.0f;
+		if (bmi < 18.5) {
 		   s=" 体重过轻";
-		}else if (temp < 25) {
+		}else if (bmi < 25) {
 			 s=" 体重适中";
-		} else if (temp < 30) {
+		} else if (bmi < 30) {
 		   s=" 稍微肥胖";
-		} else if (temp < 35) {
+		} else if (bmi < 35) {
 		   s=" 肥胖";
 		}else{
 			s=" 非常肥胖";
 		}
 		// The recommended weight is the height in square metres times a BMI of 21; 2.89 gives
 		// about 60.7 before deletefloat formats it.
-		best=Untils.deletefloat(21*temp2)+"";
+		best=Untils.deletefloat(21*heightSquared)+"";
 		
-		String temp1=Untils.deletefloat(temp)+"";
+		String bmiText=Untils.deletefloat(bmi)+"";
 		
 		
 		mytext11.setText(s);
-		mytext1.setText("BMI:"+temp1);
+		mytext1.setText("BMI:"+bmiText);
 		
 		
 		

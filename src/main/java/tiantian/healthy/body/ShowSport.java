@@ -34,7 +34,7 @@ public class ShowSport extends Activity{
 		toggleView = (ImageButton) findViewById(R.id.toggleView);
 		listview = (ListView) findViewById(R.id.listview);
 		toggleView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ShowSport.this.finish();
 			}
 		});
@@ -59,8 +59,7 @@ public class ShowSport extends Activity{
 		}else{
 			cursor = dbhelper.query("sport", "", false);
 		}
-		MyAdpter simpleCursorAdapter = new MyAdpter(this, cursor);
-		listview.setAdapter(simpleCursorAdapter);
+		listview.setAdapter(new MyAdpter(this, cursor));
 
 	}
     @Override
@@ -105,10 +104,10 @@ public class ShowSport extends Activity{
             mInflater = LayoutInflater.from(context);
         }
         @Override
-        public View newView(Context context, Cursor cursor, ViewGroup arg) {
+        public View newView(Context context, Cursor cursor, ViewGroup parent) {
         	
         
-                View view = mInflater.inflate(R.layout.showsportadapter, arg,false);
+                View view = mInflater.inflate(R.layout.showsportadapter, parent,false);
 
                 ViewHolder holder = new ViewHolder();// 产生ViewHolder对象
                 holder.name= (TextView) view.findViewById(R.id.name);

@@ -170,12 +170,12 @@ public class FloatingWindowService extends Service{
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case HANDLE_CHECK_ACTIVITY:
 				int scorenow = NutritionDb.getScore(FloatingWindowService.this);
 				btn_floatView.setProgress(scorenow,scorenow+"分",true);
 				// Reschedules itself every 2.5 seconds until a hide command or onDestroy removes
 				// message 200.
-				mHandler.sendEmptyMessageDelayed(200, 2500);
+				mHandler.sendEmptyMessageDelayed(HANDLE_CHECK_ACTIVITY, 2500);
 				break;
 			default:
 				break;

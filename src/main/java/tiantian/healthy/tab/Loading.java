@@ -55,7 +55,7 @@ public class Loading extends Activity {
 		if(us.getFloatable()){
 			Intent show = new Intent(Loading.this,
 					FloatingWindowService.class);
-			show.putExtra("operation",100);//开启悬浮框
+			show.putExtra("operation",FloatingWindowService.OPERATION_SHOW);//开启悬浮框
 			this.startService(show);
 		}
 		// Fallback so a slow or stalled fetch cannot hold the splash screen; once the activity is

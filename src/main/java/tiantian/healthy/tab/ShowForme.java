@@ -69,13 +69,13 @@ public class ShowForme extends Fragment {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent=new Intent();
 				intent.setClass(getActivity(), OutSearch.class);
 				// Position maps straight into NetUtil.list, so the adapter must be built from that
 				// same list.
-				intent.putExtra("name",NetUtil.list.get(arg2)[0]);
+				intent.putExtra("name",NetUtil.list.get(position)[0]);
 				startActivity(intent);
 			}
 		});

@@ -59,12 +59,12 @@ public class ShowNews extends Fragment {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent=new Intent();
 				intent.setClass(getActivity(),OutSearch.class);
 				// Position indexes NetUtil.listnews, so the adapter must be built from that list.
-				intent.putExtra("name",NetUtil.listnews.get(arg2)[0]);
+				intent.putExtra("name",NetUtil.listnews.get(position)[0]);
 				startActivity(intent);
 			}
 		});
@@ -160,7 +160,7 @@ public class ShowNews extends Fragment {
 	        }
 
 	        @Override
-	        public void onPostExecute(String Re) {
+	        public void onPostExecute(String result) {
 
 	            // The dialog may already be gone if onPause ran during the fetch.
 	            if (dialog != null && dialog.isShowing()) {

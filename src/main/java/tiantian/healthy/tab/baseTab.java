@@ -189,7 +189,7 @@ public class baseTab extends FragmentActivity{
 		return true;
 		else 
 		{
-		Toast.makeText(this, "请先打开网络", 0).show();
+		Toast.makeText(this, "请先打开网络", Toast.LENGTH_SHORT).show();
 		return false;	
 		}
 	}
@@ -393,7 +393,7 @@ public class baseTab extends FragmentActivity{
 			        	// posted through handler.
 			        	handler.post(new Runnable() {
 					     public void run() {
-					    	 Toast.makeText(baseTab.this, backs, 0).show();
+					    	 Toast.makeText(baseTab.this, backs, Toast.LENGTH_SHORT).show();
 					    	 UStorage sh=new UStorage(baseTab.this);
 					    	 // me is the popup's TextView. It is set only while a popup has been
 					    	 // built at least once.
@@ -404,7 +404,7 @@ public class baseTab extends FragmentActivity{
 		    	}.start();
 			    }
 				else{
-					Toast.makeText(baseTab.this, "名字不能为空", 0).show();
+					Toast.makeText(baseTab.this, "名字不能为空", Toast.LENGTH_SHORT).show();
 					
 				}
 		}		 
@@ -525,7 +525,7 @@ public class baseTab extends FragmentActivity{
 			         Intent intent=new Intent(baseTab.this,MyLikeList.class);
 			         startActivity(intent);
 		        	 }else{
-		        		 Toast.makeText(baseTab.this, "正在加载，请稍后再试", 0).show();
+		        		 Toast.makeText(baseTab.this, "正在加载，请稍后再试", Toast.LENGTH_SHORT).show();
 		        	 }
 		         }
 			});
@@ -692,7 +692,7 @@ public class baseTab extends FragmentActivity{
 				path=data.getStringExtra("path");
 				File file=new File(path);
 				if(!file.exists()){
-					Toast.makeText(this, "找不到图片", 0).show();
+					Toast.makeText(this, "找不到图片", Toast.LENGTH_SHORT).show();
 				}
 				else
 					uploadImage(file);
@@ -719,7 +719,7 @@ public class baseTab extends FragmentActivity{
 				        		// only the stored path is updated.
 				        		if(myimage!=null){
 				        			 myimage.setImageURI(Uri.fromFile(file));
-				        			 Toast.makeText(baseTab.this, "头像更新成功", 0).show();
+				        			 Toast.makeText(baseTab.this, "头像更新成功", Toast.LENGTH_SHORT).show();
 				        		}
 							}
 						});
