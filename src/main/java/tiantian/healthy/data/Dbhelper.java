@@ -354,13 +354,13 @@ public class Dbhelper extends SQLiteOpenHelper {
 	 * 更新 滚轮等 数据表
 	 * 
 	 * @param tablename
-	 * @param date
+	 * @param _id
 	 * @param sets
 	 */
-	public void updatedetaillist(String tablename, String date, String sets) {
+	public void updatedetaillist(String tablename, String _id, String sets) {
 
 		String sql = " UPDATE " + tablename + " SET " + sets + " WHERE _id = "
-				+ date;
+				+ _id;
 		if (db == null) {
 			db = getWritableDatabase();
 		}
@@ -383,12 +383,12 @@ public class Dbhelper extends SQLiteOpenHelper {
 		db.execSQL(sql);
 	}
 
-	public void insert(String tablename, String sql) {
-		String s = "insert into " + tablename + " values " + "( " + sql + " )";
+	public void insert(String tablename, String listvalues) {
+		String sql = "insert into " + tablename + " values " + "( " + listvalues + " )";
 		if (db == null) {
 			db = getWritableDatabase();
 		}
-		db.execSQL(s);
+		db.execSQL(sql);
 	}
 
 	public Cursor query(Context context, String name) {

@@ -136,9 +136,9 @@ public class Outdbhelper extends SQLiteOpenHelper {
 	}
 
 	// 更新 tablename 表中的数据
-	public void update(String tablename, String date, String sets) {
+	public void update(String tablename, String _id, String sets) {
 		String sql = " UPDATE " + tablename + " SET " + sets + " WHERE _id = "
-				+ date;
+				+ _id;
 		db.execSQL(sql);
 	}
 

@@ -63,20 +63,20 @@ public class UFit {
 				searchfit(names[i], context, false);
 			if (suitlist.size() > 0) {
 				for (int i2 = 0; i2 < suitlist.size(); i2++) {
-					String strings = suitlist.get(i2).get("title");
+					String title = suitlist.get(i2).get("title");
 					// Only titles of the form "A--B" describe a pair; other entries are skipped.
-					if (strings == null || !strings.contains("--"))
+					if (title == null || !title.contains("--"))
 						continue;
-					String[] strings12 = strings.split("--");
+					String[] sides = title.split("--");
 					boolean[] nameboolean1 = new boolean[names.length];
 					boolean[] nameboolean2 = new boolean[names.length];
 					for (int j = 0; j < names.length; j++) {
 
 						// A pregnancy rule's side A is the user, so it goes with the food holding side B.
-						if (names[j].contains(strings12[0]) || strings12[0].equals("孕妇")
-								&& names[j].contains(strings12[1]))
+						if (names[j].contains(sides[0]) || sides[0].equals("孕妇")
+								&& names[j].contains(sides[1]))
 							nameboolean1[j] = true;
-						if (names[j].contains(strings12[1]))
+						if (names[j].contains(sides[1]))
 							nameboolean2[j] = true;
 					}
 					for (int j1 = 0; j1 < names.length; j1++) {
