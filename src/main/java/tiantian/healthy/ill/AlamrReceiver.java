@@ -23,21 +23,21 @@ public class AlamrReceiver extends BroadcastReceiver{
 	public static final int ID=1;
 	boolean ok[]=new boolean[3];
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
+    public void onReceive(Context context, Intent alarmIntent) {
     	Time t= new Time() ;
 		t.setToNow(); 
 		// Must run before the checks below, since they read ok[], which it rebuilds from today's
 		// records.
-		checkenegy(arg0);
+		checkenegy(context);
 		// no reminder once the meal's time has passed or the meal is already recorded
-	    if(((t.hour>9 || t.hour==9 && t.minute>11 )||ok[0])&&arg1.getAction().equals("action_alarm0")){
+	    if(((t.hour>9 || t.hour==9 && t.minute>11 )||ok[0])&&alarmIntent.getAction().equals("action_alarm0")){
     	  
-	    }else if(((t.hour>12 || t.hour==12 && t.minute>11)||ok[1])&& arg1.getAction().equals("action_alarm1")){
+	    }else if(((t.hour>12 || t.hour==12 && t.minute>11)||ok[1])&& alarmIntent.getAction().equals("action_alarm1")){
     	
-	    }else if(((t.hour>18 || t.hour==18 && t.minute>11 )||ok[2])&&arg1.getAction().equals("action_alarm2")){
+	    }else if(((t.hour>18 || t.hour==18 && t.minute>11 )||ok[2])&&alarmIntent.getAction().equals("action_alarm2")){
 	    	
 	    }else{
-	        notificationManager = (NotificationManager) arg0.getSystemService(Context.NOTIFICATION_SERVICE);
+	        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	        notification =new Notification();
 	        notification.icon=R.drawable.icon;
 	        notification.defaults |= Notification.DEFAULT_SOUND;
@@ -46,10 +46,10 @@ public class AlamrReceiver extends BroadcastReceiver{
 	        notification.when=System.currentTimeMillis();
 	  
         
-	        Intent intent = new Intent(arg0, Loading.class);
-	        PendingIntent pi = PendingIntent.getActivity(arg0, 0, intent, 0);
+	        Intent intent = new Intent(context, Loading.class);
+	        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
 	  
-	        notification.setLatestEventInfo(arg0, "天天健康管家", "该吃饭喽", pi);
+	        notification.setLatestEventInfo(context, "天天健康管家", "该吃饭喽", pi);
 	        // A fixed ID means each new reminder replaces the previous one instead of stacking.
 	        notificationManager.notify(ID, notification);
 	    }

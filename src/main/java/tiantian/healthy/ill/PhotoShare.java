@@ -183,8 +183,8 @@ public class PhotoShare extends Activity {
 			int j = 0;
 			// Start both offsets at Integer.MAX_VALUE so the first size always wins. The long cast
 			// below keeps their sum from overflowing.
-			int mix = 2147483647;
-			int mix2 = 2147483647;
+			int mix = Integer.MAX_VALUE;
+			int mix2 = Integer.MAX_VALUE;
 			for (int i = 0; i < pic.size(); i++) {
 				// Choose the supported size whose width offset from the screen width plus height
 				// offset from the surface height is smallest. For example, with a screen 1080 wide

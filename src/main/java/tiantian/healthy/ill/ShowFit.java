@@ -63,7 +63,7 @@ public class ShowFit extends Activity{
 		back.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 
 			}
@@ -386,12 +386,12 @@ public class ShowFit extends Activity{
 			return mylist.size();
 		}
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 	} 
 

@@ -59,7 +59,7 @@ public class ShowIll extends Activity{
 		back.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 
 			}
@@ -69,7 +69,7 @@ public class ShowIll extends Activity{
 		showyou.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent();
 				intent.setClass(ShowIll.this, RecordMain.class);
 				intent.putExtra("suit", true);
@@ -85,7 +85,7 @@ public class ShowIll extends Activity{
 		showyou2.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent();
 				intent.setClass(ShowIll.this, ShowAdvice.class);
 				startActivity(intent);
@@ -272,12 +272,12 @@ public class ShowIll extends Activity{
 			return illname.length;
 		}
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 	} 
 

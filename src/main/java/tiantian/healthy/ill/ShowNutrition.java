@@ -220,7 +220,7 @@ public class ShowNutrition extends Activity{
 			
 			eattime.setOnClickListener(new View.OnClickListener() {			
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Each tap moves to the next meal: any hour up to 10 becomes 11 (lunch), 11 to
 					// 15 becomes 18 (dinner), and later hours become 8 (breakfast).
 					if(mytime<=10)
@@ -240,20 +240,20 @@ public class ShowNutrition extends Activity{
 			
 			bt1.setOnClickListener(new View.OnClickListener() {			
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					showSaveAlert(mytime);
 				}				
 			});
 
 			toggleView.setOnClickListener(new View.OnClickListener() {			
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					ShowNutrition.this.finish();
 				}
 			});		
 			weight.setOnClickListener(new View.OnClickListener() {			
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					showProgressAlert();
 				}
 			});	
@@ -648,22 +648,22 @@ public class ShowNutrition extends Activity{
 		myseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			float  weight_seek=ShowNutrition.this.myweight;
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 				// The factor is progress divided by 50. Progress 50 keeps the amount, 100 doubles
 				// it, and 25 halves it.
-				dims=(float) ((int)(arg0.getProgress()) /50.0 );
+				dims=(float) (seekBar.getProgress() /50.0 );
 				weight_seek=ShowNutrition.this.myweight* dims;
 				// Energy is only shown scaled here. OK scales it with the rest.
 				myweight.setText(Untils.deletefloat(weight_seek)+"克  "+Untils.deletefloat(selectlist[0]* dims)+"千卡");
     		}	
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {}
+			public void onStartTrackingTouch(SeekBar seekBar) {}
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2){
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser){
 			}
 		});
 		btok.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ShowNutrition.this.myweight=ShowNutrition.this.myweight*dims;
 				// Energy (index 0) and every nutrient take the same last factor as the weight.
 				for(int i=0;i<selectlist.length;i++){
