@@ -399,27 +399,27 @@ public class FSearch extends Activity {
 		});
 		image.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(FSearch.this, PhotoShare.class);
 				startActivityForResult(intent, ACTION_PHOTO);
 			}
 		});
 		quick.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showBuilder("简单添加");
 			}
 		});
 		quickphoto.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(FSearch.this, PhotoEnege.class);
 				startActivityForResult(intent, ACTION_PHOTO);
 			}
 		});
 		photo.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(FSearch.this, PhotoShare.class);
 				startActivityForResult(intent, ACTION_PHOTO);
 
@@ -430,7 +430,7 @@ public class FSearch extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
-				String text = name + " " + Untils.deletefloat(SearchUntil.frecord_list_changeable[16]) + "克" + ": 热量"
+				String text = name + " " + Untils.deletefloat(SearchUntil.frecord_list_changeable[SearchUntil.folder]) + "克" + ": 热量"
 						+ enegy.getText().toString() + " " + "碳水化合物"
 						+ co.getText().toString() + "蛋白质"
 						+ protain.getText().toString() + "脂肪"
@@ -451,14 +451,14 @@ public class FSearch extends Activity {
 
 		bt1.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showFinalBuilder();
 				foodrecord_Nutrition.haschecked=false;
 			}
 		});
 		toggleView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// When opened with an "_id" extra there is no search screen to go back to, so this
 				// button always closes the activity.
 				if (scrolls.getVisibility() == View.VISIBLE&&  external_call==false) {
@@ -489,11 +489,11 @@ public class FSearch extends Activity {
 		});
 		resent.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				// The row view is a TextView holding the food name, so the search uses the visible
 				// text.
-				name = ((TextView) arg1).getText().toString();
+				name = ((TextView) view).getText().toString();
 				sendSearch();
 			}
 		});
@@ -598,7 +598,7 @@ public class FSearch extends Activity {
 				eattime.setText(hour + "点" + minite + "分");
 				refreshForTimeChange();
 				weighttv.setText(Untils
-						.deletefloat(SearchUntil.frecord_list_changeable[16])
+						.deletefloat(SearchUntil.frecord_list_changeable[SearchUntil.folder])
 						+ "克");
 				mTimePickerDialog.dismiss();
 			}
@@ -699,17 +699,17 @@ public class FSearch extends Activity {
 		builder.setView(layout);
 		eattime.setText(hour + "点" + minite + "分");
 		weighttv.setText(Untils
-				.deletefloat(SearchUntil.frecord_list_changeable[16])
+				.deletefloat(SearchUntil.frecord_list_changeable[SearchUntil.folder])
 				+ "克");
 		eattime.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showTimePickerDialog();
 			}
 		});
 		weighttv.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showProgressAlert2();
 			}
 		});
@@ -786,7 +786,7 @@ public class FSearch extends Activity {
         	FSearch.this.onCreateDialog();
         }
 
-        public void onPostExecute(String Re) {
+        public void onPostExecute(String result) {
             // onCreateDialog in onPreExecute guarantees that dialog is non-null here.
             if (dialog.isShowing()) dialog.cancel();
 
@@ -862,7 +862,7 @@ public class FSearch extends Activity {
         	FSearch.this.onCreateDialog();
         }
 
-        public void onPostExecute(String Re) {
+        public void onPostExecute(String result) {
 
             if (dialog.isShowing()) dialog.cancel();
 
@@ -873,10 +873,10 @@ public class FSearch extends Activity {
      * Saving from quick add sets a fixed meal time: breakfast 8:00, lunch 12:00 and dinner 18:00.
      */
     private void showChooseDialog(Context context) {
-		String[] arrayFruit = new String[]{"早餐", "午餐", "晚餐"};
+		String[] meals = new String[]{"早餐", "午餐", "晚餐"};
 		Dialog alertDialog = new AlertDialog.Builder(this).
 				setTitle("保存到").
-				setItems(arrayFruit, new DialogInterface.OnClickListener() {
+				setItems(meals, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						hour = 0;
@@ -961,13 +961,13 @@ public class FSearch extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -1009,7 +1009,7 @@ public class FSearch extends Activity {
 		btsend.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(FSearch.this, NewFood.class);
 				intent.putExtra("name", name);
@@ -1039,13 +1039,13 @@ public class FSearch extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -1188,13 +1188,13 @@ public class FSearch extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 	}
@@ -1523,7 +1523,7 @@ public class FSearch extends Activity {
 		});
 		btok.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Scales the working values in place, so each confirmed adjustment multiplies on
 				// top of the last one.
 				for (int i = 0; i < SearchUntil.frecord_list_changeable.length; i++) {
@@ -1535,7 +1535,7 @@ public class FSearch extends Activity {
 					}
 				}
 				weighttv.setText(Untils
-						.deletefloat(SearchUntil.frecord_list_changeable[16])
+						.deletefloat(SearchUntil.frecord_list_changeable[SearchUntil.folder])
 						+ "克");
 				// Marks the weight as chosen by hand, so a later time change keeps it instead of
 				// recomputing the portion.

@@ -50,7 +50,7 @@ class FaveFragment extends Fragment{
 		
 		ok.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if(mylist==null){
 					Toast.makeText(getActivity(), "未选中任何选项", Toast.LENGTH_SHORT).show();
 				}else{
@@ -177,7 +177,7 @@ class FaveFragment extends Fragment{
   
         // Call after doInBackground method  
         @Override  
-        public void onPostExecute(String Re) {  
+        public void onPostExecute(String result) {  
            
         		if (dialog.isShowing()) {  
                     dialog.cancel();  
@@ -205,12 +205,12 @@ class FaveFragment extends Fragment{
         	return mylist.length;
         }  
   
-        public Object getItem(int arg0) {  
-            return arg0;  
+        public Object getItem(int position) {  
+            return position;  
         }  
   
-        public long getItemId(int arg0) {  
-            return arg0;  
+        public long getItemId(int position) {  
+            return position;  
         }  
   
         public View getView(int position, View convertView, ViewGroup parent) 
@@ -234,10 +234,10 @@ class FaveFragment extends Fragment{
         	}
         	cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					if(arg1&&mylist[myposition][1].contains("0")){
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if(isChecked&&mylist[myposition][1].contains("0")){
 						 mylist[myposition][1]="1";
-					 }else if(!arg1&&mylist[myposition][1].contains("1")){
+					 }else if(!isChecked&&mylist[myposition][1].contains("1")){
 						 mylist[myposition][1]="0";
 					 }
 				}

@@ -67,7 +67,7 @@ public class FoodChange extends Activity{
 		
 		mydate.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showTimePickerDialog();
 			}			
 		});
@@ -75,14 +75,14 @@ public class FoodChange extends Activity{
 		myseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 			float weight_seek=finalweight;
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			}
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
-				float dims=(float)arg0.getProgress()/(float)50;
+			public void onStopTrackingTouch(SeekBar seekBar) {
+				float dims=(float)seekBar.getProgress()/(float)50;
 				weight_seek=finalweight*dims;
 				weight_seek=Untils.deletefloat(weight_seek);
 				myweight.setText(weight_seek+"克");
@@ -98,14 +98,14 @@ public class FoodChange extends Activity{
 		
 		toggleView.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FoodChange.this.finish();
 			}
 		});
 		
 		btadd.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				df.insetDb(nametv.getText().toString());
 			}
 		});

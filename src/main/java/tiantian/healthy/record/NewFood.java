@@ -73,7 +73,7 @@ public class NewFood extends Activity {
 		Dialog dialog = null;
 		ProgressDialog dlg = null;
 		switch(id) {
-		case 0:
+		case DIALOG_KEY:
 			dlg = new ProgressDialog(NewFood.this);
 			dlg.setMessage("");
 			dialog = dlg;
@@ -101,7 +101,7 @@ public class NewFood extends Activity {
 				finaldata[2]=Untils.deletefloat(finaldata[2]);
 				finaldata[3]=Untils.deletefloat(finaldata[3]);
 				btadd.setEnabled(false);
-				showDialog(0);
+				showDialog(DIALOG_KEY);
 				// The cloud lookup and upload run off the UI thread. The result returns through
 				// mHandler, which re-enables btadd.
 				new Thread() {
@@ -222,11 +222,11 @@ public class NewFood extends Activity {
 				mHandler.sendEmptyMessage(2);
 				// removeDialog is called from the worker thread, right after the message is
 				// posted.
-				NewFood.this.removeDialog(0);
+				NewFood.this.removeDialog(DIALOG_KEY);
 			}
 			else{
 				boolean flag=dc.sendDb(dbstring);
-				NewFood.this.removeDialog(0);
+				NewFood.this.removeDialog(DIALOG_KEY);
 				if(flag)
 				{
 					mHandler.sendEmptyMessage(0);

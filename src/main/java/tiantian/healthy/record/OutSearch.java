@@ -271,7 +271,7 @@ public class OutSearch extends Activity {
 			}
 		});
 		photo.setOnClickListener(new View.OnClickListener() {//点击添加食物图片
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent(OutSearch.this,PhotoShare.class);
 				// The chosen photo comes back in onActivityResult under ACTION_PHOTO.
 				startActivityForResult(intent, ACTION_PHOTO);
@@ -281,7 +281,7 @@ public class OutSearch extends Activity {
 			public void onClick(View v) {
 				Intent intent=new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
-				String sh= ""+name+" "+Untils.deletefloat(SearchUntil.frecord_list_changeable[16])+"克"+": 热量"+enegy.getText().toString()+" "+"碳水化合物"+
+				String sh= ""+name+" "+Untils.deletefloat(SearchUntil.frecord_list_changeable[SearchUntil.folder])+"克"+": 热量"+enegy.getText().toString()+" "+"碳水化合物"+
 				co.getText().toString()+"蛋白质"+protain.getText().toString()+"脂肪"+fat.getText().toString()+
 				"\n --来自天天健康管家";
 				intent.putExtra(Intent.EXTRA_TEXT, sh);
@@ -298,7 +298,7 @@ public class OutSearch extends Activity {
 		});
 
 		bt1.setOnClickListener(new View.OnClickListener() {//点击时间和重量
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showFinalBuilder();
 				// Clearing this flag makes the food record screen check its state again after this
 				// dialog.
@@ -306,7 +306,7 @@ public class OutSearch extends Activity {
 			}
 		});
 		toggleView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -383,14 +383,14 @@ public class OutSearch extends Activity {
 		builder.setView(view);
 		eattime.setText(hour+"点"+minite+"分");
 		// Index 16 of the nutrition array holds the portion weight in grams.
-		weighttv.setText(Untils.deletefloat(SearchUntil.frecord_list_changeable[16])+"克");
+		weighttv.setText(Untils.deletefloat(SearchUntil.frecord_list_changeable[SearchUntil.folder])+"克");
 		eattime.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showTimePickerDialog();
 			}
 		});
 		weighttv.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showProgressAlert2();
 			}
 		});
@@ -415,7 +415,7 @@ public class OutSearch extends Activity {
 	 * toast does not mean the upload worked.
 	 */
 	public void save_date(){
-				final Activity c = (Activity)OutSearch.this;
+				final Activity c = OutSearch.this;
 				new Thread(){
 					@Override
 					public void run() {
@@ -497,7 +497,7 @@ public class OutSearch extends Activity {
 			onCreateDialog();
 		}  
 		@Override  
-		public void onPostExecute(String Re) {
+		public void onPostExecute(String result) {
 			// The dialog was created in onPreExecute, so it is not null here.
 			if(dialog.isShowing())
 				dialog.cancel();
@@ -517,7 +517,7 @@ public class OutSearch extends Activity {
 		window.setContentView(R.layout.noresultview);
 		Button btsend=(Button) window.findViewById(R.id.btsend);
 		btsend.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent();
 				intent.setClass(OutSearch.this,NewFood.class);
 				intent.putExtra("name", name);
@@ -565,16 +565,16 @@ public class OutSearch extends Activity {
 			return firstdatas.length;
 		}
 
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
-		public View getView(int position, View arg1, ViewGroup arg2) {
-			View view=mInflater.inflate(R.layout.fsearchadapter,arg2, false);  
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view=mInflater.inflate(R.layout.fsearchadapter,parent, false);  
 			TextView name=(TextView) view.findViewById(R.id.rensentname);
 			name.setText(firstdatas[position]);
 			return view;
@@ -592,21 +592,21 @@ public class OutSearch extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;  
+		public Object getItem(int position) {
+			return position;  
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;  
+		public long getItemId(int position) {
+			return position;  
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
-			View view=mInflater.inflate(R.layout.noresult_adapter,arg2, false);  
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view=mInflater.inflate(R.layout.noresult_adapter,parent, false);  
 			if(convertView !=null){view=convertView;}
 			nameshow=(TextView) view.findViewById(R.id.name);
-			SpannableString spanText = new SpannableString((String)netdatas[position]);   
+			SpannableString spanText = new SpannableString(netdatas[position]);   
 
 			// Only the first occurrence of the search name is coloured; rows without it are shown
 			// plain.
@@ -638,8 +638,8 @@ public class OutSearch extends Activity {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
-			View view=mInflater.inflate(R.layout.fit_adapter,arg2, false);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View view=mInflater.inflate(R.layout.fit_adapter,parent, false);
 			detail=(TextView) view.findViewById(R.id.detail);
 			name=(TextView) view.findViewById(R.id.name);
 			String title=mylist.get(position).get("title");
@@ -654,13 +654,13 @@ public class OutSearch extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 	}
@@ -976,22 +976,22 @@ public class OutSearch extends Activity {
 		left8.setText("8成饱还可摄入"+Untils.deletefloat(bodydate[0] * eattypepesent * 0.8f - now)+"千卡");
 		myseek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			float weight_seek=SearchUntil.frecord_list_changeable[SearchUntil.folder];float selected=SearchUntil.frecord_list_changeable[SearchUntil.enegy];
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// Progress is divided by 50, so 50 means the original amount, 25 half and 100
 				// double.
-				dims=(float) arg1/50;
+				dims=(float) progress/50;
 				weight_seek=SearchUntil.frecord_list_changeable[SearchUntil.folder]*dims;
 				selected=SearchUntil.frecord_list_changeable[SearchUntil.enegy]*dims;
 				weightAlert.setText(Untils.deletefloat(weight_seek)+"克  "+Untils.deletefloat(selected)+"千卡");
 			}
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 		});
 
 		btok.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// Every entry, weight included, is scaled in place; pressing OK again later scales
 				// the already scaled values.

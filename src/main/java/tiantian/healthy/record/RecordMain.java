@@ -69,11 +69,11 @@ public class RecordMain extends Activity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
 				intent.setClass(RecordMain.this, FSearch.class);
 				if (cursor != null) {
-					cursor.moveToPosition(arg2);
+					cursor.moveToPosition(position);
 					intent.putExtra("_id", cursor.getInt(cursor.getColumnIndex("_id")));
 
 					startActivity(intent);
@@ -85,7 +85,7 @@ public class RecordMain extends Activity {
 		toggleView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -130,8 +130,8 @@ public class RecordMain extends Activity {
 		}
 
 		@Override
-		public View newView(Context context, Cursor cursor, ViewGroup arg) {
-			View view = mInflater.inflate(R.layout.nativefood_adapter, arg, false);
+		public View newView(Context context, Cursor cursor, ViewGroup parent) {
+			View view = mInflater.inflate(R.layout.nativefood_adapter, parent, false);
 			final ViewHolder holder = new ViewHolder();
 
 			holder.name2 = (TextView) view.findViewById(R.id.name2);
@@ -191,9 +191,9 @@ public class RecordMain extends Activity {
 			addnew.setText(foodrecord_Nutrition.nutrition_query_name[numclassfy] + "高含量食物");
 			cursor = dbhelper.multiySortQuery("eatnews", bysort, foodrecord_Nutrition.nutrition_query[numclassfy]);
 		}
-		MyAdpter simpleCursorAdapter = new MyAdpter(this, cursor, numclassfy);
+		MyAdpter adapter = new MyAdpter(this, cursor, numclassfy);
 
-		listview.setAdapter(simpleCursorAdapter);
+		listview.setAdapter(adapter);
 	}
 
 	@Override

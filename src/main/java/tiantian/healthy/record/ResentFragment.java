@@ -63,7 +63,7 @@ class ResentFragment extends Fragment {
 		ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (mylist == null) {
 					Toast.makeText(getActivity(), "未选中任何选项", Toast.LENGTH_SHORT)
 							.show();
@@ -151,14 +151,13 @@ class ResentFragment extends Fragment {
 		public String doInBackground(String... params) {
 			Dbhelper nb = Dbhelper.getInstance(getActivity());
 
-			String returning = "";
 			Cursor cursor = nb.query_NoRepeat("foodrecord", "name");
 
 			// An empty table leaves mylist unchanged.
 			if (cursor == null || cursor.getCount() <= 0) {
 				if (cursor != null)
 					cursor.close();
-				return returning;
+				return "";
 			}
 			cursor.moveToFirst();
 
@@ -221,7 +220,7 @@ class ResentFragment extends Fragment {
 			}
 			cursor.close();
 
-			return returning;
+			return "";
 		}
 
 		@Override
@@ -230,7 +229,7 @@ class ResentFragment extends Fragment {
 		}
 
 		@Override
-		public void onPostExecute(String Re) {
+		public void onPostExecute(String result) {
 
 			if (dialog.isShowing())
 				dialog.cancel();
@@ -275,15 +274,15 @@ class ResentFragment extends Fragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
-			return arg0;
+			return position;
 		}
 
 		@Override
@@ -311,10 +310,10 @@ class ResentFragment extends Fragment {
 			cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					if (arg1 && mylist[myposition][1].contains("0")) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					if (isChecked && mylist[myposition][1].contains("0")) {
 						mylist[myposition][1] = "1";
-					} else if (!arg1 && mylist[myposition][1].contains("1")) {
+					} else if (!isChecked && mylist[myposition][1].contains("1")) {
 						mylist[myposition][1] = "0";
 					}
 

@@ -98,7 +98,7 @@ public class Todaylist extends Activity{
 		tv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(Todaylist.this, FoodList.class);
 				startActivity(intent);
@@ -228,7 +228,7 @@ public class Todaylist extends Activity{
 		    // Percentages use integer division, so they can add up to less than 100. With carbs
 		    // 33, protein 33 and fat 33, each shows 33%. The chart and labels list fat, protein,
 		    // carbs, which is the reverse of the elements array.
-		    String[] texts ={"脂肪"+(int)elements[2]*100/total+"%", "蛋白质"+(int)elements[1]*100/total+"%", "碳水"+(int)elements[0]*100/total+"%"};
+		    String[] texts ={"脂肪"+elements[2]*100/total+"%", "蛋白质"+elements[1]*100/total+"%", "碳水"+elements[0]*100/total+"%"};
 		    panel.getPesentData(new float[]{elements[2],elements[1],elements[0]}, texts);
 	    }
 	    
@@ -371,12 +371,12 @@ public class Todaylist extends Activity{
      * @param should
      */
     	public void getwarn(int now,int should,int i){
-    		int i1;
+    		int mealTarget;
     		// Breakfast and dinner each get 30% of the daily amount, and lunch gets 40%. With
     		// should 2000, that is 600 and 800 kcal.
     		if(i==0||i==2)		//早餐和晚餐
-    			i1=should*3/10;
-    		else i1=should*4/10;	//中餐
+    			mealTarget=should*3/10;
+    		else mealTarget=should*4/10;	//中餐
     			// Under 2 kcal counts as nothing eaten, so the meal label stays empty.
     			if(now<2){
     				Time t = new Time(); 
@@ -387,18 +387,18 @@ public class Todaylist extends Activity{
     				}
     				warn[i]="";
     			}
-    			else if(now>i1*1.32f){
+    			else if(now>mealTarget*1.32f){
 					warn[i]=now+"千卡"+"(过量)";
-				}else if(now>i1*1.1f){
+				}else if(now>mealTarget*1.1f){
 					warn[i]=now+"千卡"+"(过量)";
-				}else if(now<i1*1.1f&&now>i1*0.96f){
+				}else if(now<mealTarget*1.1f&&now>mealTarget*0.96f){
 					warn[i]=now+"千卡"+"(已吃饱)";
 				}
-				else if(now<i1*1.1f&&now>i1*0.96f){
+				else if(now<mealTarget*1.1f&&now>mealTarget*0.96f){
 					warn[i]=now+"千卡"+"(已吃饱)";
-				}else if(now>=i1*0.6f){
-					warn[i]=now+"千卡("+(now*10/i1)+"成饱)";
-				}else if(now>=i1*0.42f){
+				}else if(now>=mealTarget*0.6f){
+					warn[i]=now+"千卡("+(now*10/mealTarget)+"成饱)";
+				}else if(now>=mealTarget*0.42f){
 					warn[i]=now+"千卡"+"(5 成饱)";
 				}else{
 					foodrecord_Nutrition.shouScore[i]=-2;
@@ -460,7 +460,7 @@ public class Todaylist extends Activity{
 	    	 iv.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					showPictureAlert(path);
 				}
 			});

@@ -73,7 +73,7 @@ class UsualFragment extends Fragment {
 		ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// mylist is only non-null after a load that returned rows. Checked flags are not
 				// inspected here.
 				if (mylist == null) {

@@ -77,9 +77,9 @@ public class baseRecord extends FragmentActivity {
 
         vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			@Override
 			public void onPageSelected(int page) {
 			}
@@ -104,11 +104,11 @@ public class baseRecord extends FragmentActivity {
 	    }   
 
 	    @Override  
-	    public Fragment getItem(int arg0) {   
+	    public Fragment getItem(int position) {   
 	        // Returns null when there are no fragments. getCount then reports 0, so this case is
 	        // never asked for.
 	        if(fragmentList != null && fragmentList.size() != 0){   
-	            return fragmentList.get(arg0);  
+	            return fragmentList.get(position);  
 	        }else{   
 	            return null;  
 	        }  

@@ -272,7 +272,7 @@ public class baseSearch extends Activity {
 		image.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(baseSearch.this, PhotoShare.class);
 				startActivityForResult(intent, ACTION_PHOTO);
 			}
@@ -280,7 +280,7 @@ public class baseSearch extends Activity {
 		photo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(baseSearch.this, PhotoShare.class);
 				startActivityForResult(intent, ACTION_PHOTO);
 			}
@@ -328,14 +328,14 @@ public class baseSearch extends Activity {
 		eattime.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showTimePickerDialog();
 			}
 		});
 		bt1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				save_date();
 				foodrecord_Nutrition.haschecked = false;
 			}
@@ -343,7 +343,7 @@ public class baseSearch extends Activity {
 		toggleView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -351,7 +351,7 @@ public class baseSearch extends Activity {
 		weighttv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showProgressAlert2();
 			}
 		});
@@ -538,7 +538,7 @@ public class baseSearch extends Activity {
 		btsend.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(baseSearch.this, NewFood.class);
 				intent.putExtra("name", name);
@@ -590,7 +590,7 @@ public class baseSearch extends Activity {
 		}
 
 		// 返回结果显示
-		public void onPostExecute(String Re) {
+		public void onPostExecute(String result) {
 			// onCreateDialog always makes a new dialog before the task runs, so dialog is not null
 			// here.
 			if (dialog.isShowing())
@@ -618,14 +618,14 @@ public class baseSearch extends Activity {
 			return firstdatas.length;
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
-			return arg0;
+			return position;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
-			return arg0;
+			return position;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -655,14 +655,14 @@ public class baseSearch extends Activity {
 			return netdatas.length;
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
-			return arg0;
+			return position;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
-			return arg0;
+			return position;
 		}
 
 		public View getView(final int position, View convertView,
@@ -789,7 +789,7 @@ public class baseSearch extends Activity {
 		// dialog all read. Any entry that fails gets 0.
 		for (int i = 0; i < SearchUntil.frecord_list_changeable.length; i++) {
 			try {
-				SearchUntil.frecord_list_changeable[i] = (float) (selectlist2[i] * mypeset);
+				SearchUntil.frecord_list_changeable[i] = selectlist2[i] * mypeset;
 			} catch (Exception e) {
 				SearchUntil.frecord_list_changeable[i] = 0f;
 			}
@@ -1014,7 +1014,7 @@ public class baseSearch extends Activity {
 				}
 			}
 			weighttv.setText(Untils
-					.deletefloat(SearchUntil.frecord_list_changeable[16]) + "克");
+					.deletefloat(SearchUntil.frecord_list_changeable[SearchUntil.folder]) + "克");
 		}
 
 	}
@@ -1057,12 +1057,12 @@ public class baseSearch extends Activity {
 			float selected = SearchUntil.frecord_list_changeable[SearchUntil.enegy];
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				 // Seek progress is divided by 50, so progress 50 keeps the current weight, 0
 				 // gives zero and 100 doubles it. Example: progress 75 makes dims 1.5, and 200 g
 				 // becomes 300 g. dims lives on the activity so the OK button can read the last
 				 // value.
-				 dims = (float) arg1 / 50f;
+				 dims = (float) progress / 50f;
 				weight_seek = SearchUntil.frecord_list_changeable[SearchUntil.folder]
 						* dims;
 				selected = SearchUntil.frecord_list_changeable[SearchUntil.enegy]
@@ -1072,26 +1072,26 @@ public class baseSearch extends Activity {
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 
 			}
 		});
 		btok.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Every entry of the shared array is scaled by the same factor, so ratios between
 				// nutrients stay fixed. Pressing OK without moving the bar leaves dims at 1 and
 				// changes nothing.
 				for (int i = 0; i < SearchUntil.frecord_list_changeable.length; i++) {
 					try {
-						SearchUntil.frecord_list_changeable[i] = (float) (SearchUntil.frecord_list_changeable[i]
-								* dims);
+						SearchUntil.frecord_list_changeable[i] = SearchUntil.frecord_list_changeable[i]
+								* dims;
 					} catch (Exception e) {
 						SearchUntil.frecord_list_changeable[i] = 0f;
 					}
