@@ -180,13 +180,13 @@ public class MyCare extends Activity {
 				if (t.minute != like_store) {
 					sh.setlikes(t.minute);
 				}else {
-					Toast.makeText(MyCare.this, "请稍后再点赞吧", 0).show();
+					Toast.makeText(MyCare.this, "请稍后再点赞吧", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// The minute is recorded before this check, so even an unregistered user is
 				// throttled for the rest of that minute.
 				if (sh.getUsername().equals("")) {
-					Toast.makeText(MyCare.this, "用户尚未注册成功", 0).show();
+					Toast.makeText(MyCare.this, "用户尚未注册成功", Toast.LENGTH_SHORT).show();
 				} else {
 					s_uri = "user_id=" + send_id + "&send_id="
 							+ sh.getUserId();
@@ -204,7 +204,7 @@ public class MyCare extends Activity {
         								handler.post(new Runnable() {
 		        							public void run() { 
 												Toast.makeText(MyCare.this,
-														"点赞成功", 0).show();
+														"点赞成功", Toast.LENGTH_SHORT).show();
 		        							}
 		        						});
 										
@@ -217,7 +217,7 @@ public class MyCare extends Activity {
 									@Override
 									public void run() {
 										Toast.makeText(MyCare.this, "点赞失败",
-												0).show();
+												Toast.LENGTH_SHORT).show();
 									}
 
 								});
@@ -307,7 +307,7 @@ public class MyCare extends Activity {
 
 		TextView care = (TextView) view.findViewById(R.id.care);
 		TextView notcare = (TextView) view.findViewById(R.id.notcare);
-		TextView view1 = (TextView) view.findViewById(R.id.black);
+		TextView black = (TextView) view.findViewById(R.id.black);
 
 		// Sizes are in dp: 150x80 dp at density 2.0 gives 300x160 px.
 		float dms = getResources().getDisplayMetrics().density;
@@ -328,7 +328,7 @@ public class MyCare extends Activity {
 			public void onClick(View v) {
 				// At most 7 followed users are stored locally.
 				if (myAllcare >= 7) {
-					Toast.makeText(MyCare.this, "最多添加7人", 0).show();
+					Toast.makeText(MyCare.this, "最多添加7人", Toast.LENGTH_SHORT).show();
 				} else {
 					Dbhelper nb = Dbhelper.getInstance(MyCare.this);
 					String insert = "select name from mycare where user_id='"
@@ -343,11 +343,11 @@ public class MyCare extends Activity {
 								"'" + escapeSql(send_id) + "','"
 										+ escapeSql(send_name) + "','"
 										+ escapeSql(send_uri) + "'");
-						Toast.makeText(MyCare.this, "关注成功", 0).show();
+						Toast.makeText(MyCare.this, "关注成功", Toast.LENGTH_SHORT).show();
 						reload();
 						popupWindow.dismiss();
 					} else {
-						Toast.makeText(MyCare.this, "已添加关注", 0).show();
+						Toast.makeText(MyCare.this, "已添加关注", Toast.LENGTH_SHORT).show();
 						popupWindow.dismiss();
 					}
 				}
@@ -362,7 +362,7 @@ public class MyCare extends Activity {
 				String delete = "mycare where user_id='" + escapeSql(send_id)
 						+ "'";
 				nb.delete(delete);
-				Toast.makeText(MyCare.this, "取消关注成功", 0).show();
+				Toast.makeText(MyCare.this, "取消关注成功", Toast.LENGTH_SHORT).show();
 				reload();
 				popupWindow.dismiss();
 			}
@@ -420,7 +420,7 @@ public class MyCare extends Activity {
 		}
 
 		@Override
-		public void onPostExecute(final String Re) {
+		public void onPostExecute(final String result) {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.cancel();
 			}
@@ -547,8 +547,7 @@ public class MyCare extends Activity {
 
 			// Returns null for a short record; ListView does not accept a null view from getView.
 			if (array.get(position).length < 6) {
-				convertView = null;
-				return convertView;
+				return null;
 			}
 			ImageLoader mImageLoader = ImageLoader.getInstanse();
 			mImageLoader.loadImage(allfood.get(position)[3], handler, iv);

@@ -142,17 +142,17 @@ public class MyCareList extends Activity {
 		listview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				Log.v("", "ssss_arg2" + arg2);
+				Log.v("", "ssss_arg2" + position);
 				Intent intent = new Intent();
 
 				// Each row is laid out as name, id, unused, uri. Search rows come straight from
 				// the split and may not have index 3; they are sent with no uri.
-				intent.putExtra("send_name",mylist[arg2][0]);
-				intent.putExtra("send_id", mylist[arg2][1]);
-				intent.putExtra("send_uri", mylist[arg2].length > 3 ? mylist[arg2][3] : "");
+				intent.putExtra("send_name",mylist[position][0]);
+				intent.putExtra("send_id", mylist[position][1]);
+				intent.putExtra("send_uri", mylist[position].length > 3 ? mylist[position][3] : "");
 				intent.setClass(MyCareList.this, MyCare.class);
 				startActivity(intent);
 			}
@@ -249,11 +249,10 @@ public class MyCareList extends Activity {
 				}
 			}
 			name.setText(mylist[position][0]);
-			int myposiiton = position;
 			// Rows without an image field are shown without a picture.
 			if (mylist[position].length > 3) {
 				ImageLoader mImageLoader = ImageLoader.getInstanse();
-				mImageLoader.loadImage(mylist[myposiiton][3], myHandler, iv);
+				mImageLoader.loadImage(mylist[position][3], myHandler, iv);
 			}
 			return convertView;
 		}

@@ -55,14 +55,14 @@ public class MyLikeList extends Activity {
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent=new Intent();
 				// Fields 0, 1 and 2 of the tapped row are passed on as name, id and image uri;
-				// arg2 is the row position and matches the index into mylist.
-				intent.putExtra("send_name", mylist[arg2][0]);
-				intent.putExtra("send_id", mylist[arg2][1]);
-				intent.putExtra("send_uri", mylist[arg2][2]);
+				// position is the row position and matches the index into mylist.
+				intent.putExtra("send_name", mylist[position][0]);
+				intent.putExtra("send_id", mylist[position][1]);
+				intent.putExtra("send_uri", mylist[position][2]);
 				intent.setClass(MyLikeList.this, MyCare.class);
 				startActivity(intent);
 			}});
@@ -128,18 +128,16 @@ public class MyLikeList extends Activity {
 			label = (TextView)convertView.findViewById(R.id.labels);
 			iv=(ImageView)convertView.findViewById(R.id.iv);
 			name.setText(mylist[position][0]);
-			final int myposiiton;
-			myposiiton=position;
 			// Field 2 holds the image address, so the load only happens when the row has at least
 			// three fields.
 			if(mylist[position].length>=3){//若有图片
 				ImageLoader mImageLoader=ImageLoader.getInstanse();
-				mImageLoader.loadImage(mylist[myposiiton][2], handler, iv);
+				mImageLoader.loadImage(mylist[position][2], handler, iv);
 			}
 			// Fields 3 and 4 are the time; an entry with fewer than five "_"-separated parts shows
 			// none.
-			if(mylist[myposiiton].length>4)
-				label.setText(mylist[myposiiton][3]+":"+mylist[myposiiton][4]);
+			if(mylist[position].length>4)
+				label.setText(mylist[position][3]+":"+mylist[position][4]);
 			return convertView;
 		}
 	}

@@ -19,8 +19,8 @@ import java.util.Map;
 public class SyncImageLoader {
 
 	public interface OnImageLoadListener{
-		void onImageLoad(Integer t, Drawable drawable);
-		void onError(Integer t);
+		void onImageLoad(Integer position, Drawable drawable);
+		void onError(Integer position);
 	}
 	
 	private Object lock = new Object();
@@ -75,7 +75,7 @@ public class SyncImageLoader {
 		}
 	}
 	
-	public void loadImage(final Integer t, final String imageUrl, final int idnum) {
+	public void loadImage(final Integer position, final String imageUrl, final int idnum) {
 		new Thread(new Runnable() {
 
 			@Override
@@ -92,9 +92,9 @@ public class SyncImageLoader {
 					}
 				}
 				
-				// && binds tighter than ||, so this loads on the first load, or when position t
+				// && binds tighter than ||, so this loads on the first load, or when position
 				// lies within [mStartLoadLimit, mStopLoadLimit] inclusive.
-				if (mAllowLoad && firstLoad || mAllowLoad && t <= mStopLoadLimit && t >= mStartLoadLimit) {
+				if (mAllowLoad && firstLoad || mAllowLoad && position <= mStopLoadLimit && position >= mStartLoadLimit) {
 					loadImage(imageUrl, idnum);
 				}
 			}
@@ -110,7 +110,7 @@ public class SyncImageLoader {
 							public void run() {
 								// The row may have scrolled away or been re-tagged, so a missing
 								// view is skipped.
-								final View view = listview.findViewWithTag(t);
+								final View view = listview.findViewWithTag(position);
 								if (view != null) {
 									final ImageView iv = (ImageView)view.findViewById(idnum);
 									iv.setImageDrawable(d);
@@ -126,7 +126,7 @@ public class SyncImageLoader {
 						imageCache.put(imageUrl, new SoftReference<Drawable>(d));
 						handler.post(new Runnable(){
 							public void run() {
-								final View view = listview.findViewWithTag(t);
+								final View view = listview.findViewWithTag(position);
 								if (view != null) {
 									final ImageView iv = (ImageView)view.findViewById(idnum);
 									iv.setImageDrawable(d);

@@ -147,8 +147,7 @@ public class Untils {
 //float 保留一位小数（向下取整）
   public static float deletefloat(float eneny){
 			BigDecimal    b = new BigDecimal(Float.toString(eneny));  
-			float f1 = b.setScale(1, BigDecimal.ROUND_FLOOR).floatValue(); 
-			return f1;
+			return b.setScale(1, BigDecimal.ROUND_FLOOR).floatValue(); 
   }
 
   //统计一天早、中、晚餐的饭量
