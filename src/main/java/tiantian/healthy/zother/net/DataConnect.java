@@ -192,9 +192,9 @@ public class DataConnect {
 		String uri = "";
 		int[] result = null;
 		uri += myURI + "welcome?" + "user_id=" + user_id + "&type=" + 9;
-		String str1 = httpClientToServer2.back_string(uri);
-		if (str1.contains(";")) {
-			String[] strings = str1.split(";");
+		String backstring = httpClientToServer2.back_string(uri);
+		if (backstring.contains(";")) {
+			String[] strings = backstring.split(";");
 			try {
 				result = new int[] { Integer.valueOf(strings[0]),
 						Integer.valueOf(strings[1]) + 1 };
@@ -208,9 +208,9 @@ public class DataConnect {
 		String uri = "";
 		int result = -1;
 		uri += myURI + "welcome?" + "user_id=" + user_id + "&type=" + 9;
-		String str1 = httpClientToServer2.back_string(uri);
-		if (str1.contains(";")) {
-			String[] strings = str1.split(";");
+		String backstring = httpClientToServer2.back_string(uri);
+		if (backstring.contains(";")) {
+			String[] strings = backstring.split(";");
 			try {
 				result = Integer.valueOf(strings[1]);
 			} catch (Exception e) {

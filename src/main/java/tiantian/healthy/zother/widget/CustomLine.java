@@ -17,8 +17,7 @@ public class CustomLine extends View {
 
 		p.setColor(Color.GRAY);
 		// Rounds the stroke to whole pixels, e.g. density 2.0 gives (int)(3.0+0.5)=3px.
-		int i=(int) (1.5 * dm + 0.5);
-		p.setStrokeWidth(i);
+		p.setStrokeWidth((int) (1.5 * dm + 0.5));
 		p.setAntiAlias(true);
 	}
 

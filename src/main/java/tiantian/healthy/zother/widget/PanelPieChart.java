@@ -78,12 +78,12 @@ public class PanelPieChart extends View {
 		float cirY = ScrHeight / 2;
 
 		//弧中心点间距
-		float get_radius = ScrHeight*5 / 12;
+		float radius = ScrHeight*5 / 12;
 
-		float arcLeft = cirX - get_radius;
-		float arcTop = cirY - get_radius;
-		float arcRight = cirX + get_radius;
-		float arcBottom = cirY + get_radius;
+		float arcLeft = cirX - radius;
+		float arcTop = cirY - radius;
+		float arcRight = cirX + radius;
+		float arcBottom = cirY + radius;
 
 		RectF arcRF = new RectF(arcLeft, arcTop, arcRight, arcBottom);
 
@@ -108,15 +108,15 @@ public class PanelPieChart extends View {
 			//舍入2位小数
 			Percentage = (float)Math.round(Percentage * 100) / 100;
 			PaintArc.setARGB(255, arrColorRgb[i][0], arrColorRgb[i][1], arrColorRgb[i][2]);
-			float newRadius = get_radius / 40;
+			float newRadius = radius / 40;
 			// Moves each slice outward by one fortieth of the radius along its middle angle,
 			// leaving a small gap between slices.
 			xcalc.CalcArcEndPointXY(cirX, cirY, newRadius, CurrPer + Percentage / 2);
 			
-			arcLeft = (float)xcalc.getPosX() - get_radius;
-			arcTop = (float)xcalc.getPosY() - get_radius;
-			arcRight = (float)xcalc.getPosX() + get_radius;
-			arcBottom = (float)xcalc.getPosY() + get_radius;
+			arcLeft = xcalc.getPosX() - radius;
+			arcTop = xcalc.getPosY() - radius;
+			arcRight = xcalc.getPosX() + radius;
+			arcBottom = xcalc.getPosY() + radius;
 			RectF arcRF1 = new RectF(arcLeft, arcTop, arcRight, arcBottom);
 
 			canvas.drawArc(arcRF1, CurrPer, Percentage, true, PaintArc);
@@ -124,7 +124,7 @@ public class PanelPieChart extends View {
 			if(cansee[i]){
 				// The label point at two thirds of the radius is computed but nothing is drawn
 				// there.
-				xcalc.CalcArcEndPointXY((float)xcalc.getPosX(),(float)xcalc.getPosY(), get_radius*2/3, CurrPer + Percentage / 2);
+				xcalc.CalcArcEndPointXY(xcalc.getPosX(),xcalc.getPosY(), radius*2/3, CurrPer + Percentage / 2);
 			}
 			//更新当前比例
 			CurrPer += Percentage;

@@ -91,7 +91,7 @@ public class PanelPieChart2 extends View {
 		for (int i = 0; i < arrPer.length; i++) {
 			// Converts a percentage to a sweep angle rounded to two decimals; 30 percent becomes
 			// 108.0 degrees.
-			float Percentage = 360* (float)(arrPer[i]/100) ;
+			float Percentage = 360* (arrPer[i]/100) ;
 			Percentage=(float)Math.round(Percentage*100)/100;
 					PaintArc.setARGB(255, arrColorRgb[i][0], arrColorRgb[i][1], arrColorRgb[i][2]);
 					// Offsets the slice's oval by radius/40 along its mid-angle so neighbouring

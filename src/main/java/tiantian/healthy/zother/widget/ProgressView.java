@@ -84,29 +84,28 @@ public class ProgressView extends FrameLayout {
 		return result;
 	}
 	public void avoidText(){
-		// 8 is View.GONE.
-		tvfit.setVisibility(8);
-		tvpg1.setVisibility(8);
+		tvfit.setVisibility(View.GONE);
+		tvpg1.setVisibility(View.GONE);
 	}
 	
 
 	private void setprogress(float value) {
 		if (value <= level1) {
-			tvmuch.setVisibility(8);
+			tvmuch.setVisibility(View.GONE);
 			// Example: value 600 with level1 800 sets pg1 to 75.
 			pg1.setProgress((int) ((value / level1) * 100));
 			pg2.setProgress(0);
 			pg3.setProgress(0);
 			level = "\u70ed\u91cf\u4e0d\u8db3\u72b6\u6001";
 		} else if (value <= level2) {
-			tvmuch.setVisibility(8);
+			tvmuch.setVisibility(View.GONE);
 			pg1.setProgress(100);
 			// Example: level1 1000, level2 1500, value 1250 gives pg2 at 50.
 			pg2.setProgress( (int)((value - level1) / (level2 - level1) * 100));
 			pg3.setProgress(0);
 			level = "\u70ed\u91cf\u4e0d\u8db3\u72b6\u6001";
 		} else if (value <= level3) {
-			tvmuch.setVisibility(8);
+			tvmuch.setVisibility(View.GONE);
 			pg1.setProgress(100);
 			pg2.setProgress(100);
 			pg3.setProgress( (int)((value - level2) / (level3 - level2) * 100));
