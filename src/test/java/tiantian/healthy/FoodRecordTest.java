@@ -63,7 +63,7 @@ import tiantian.healthy.util.Untils;
 import tiantian.healthy.zother.net.DataConnect;
 import tiantian.healthy.zother.widget.PhotoView;
 
-/** Issue 4: search, record and add foods (J15 to J18, J21, J22). */
+/** Search, record and add foods (J15 to J18, J21, J22). */
 @RunWith(RobolectricTestRunner.class)
 public class FoodRecordTest {
 	/** From the launcher to baseTab, once the app has registered its user with the server. */
