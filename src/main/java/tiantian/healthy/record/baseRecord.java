@@ -57,7 +57,7 @@ public class baseRecord extends FragmentActivity {
 		rlist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	showDialog2(baseRecord.this);
+            	showFoodList(baseRecord.this);
             }
         });
 		
@@ -87,7 +87,7 @@ public class baseRecord extends FragmentActivity {
 		);
 
 	}
-	private void showDialog2(Context context) {  
+	private void showFoodList(Context context) {  
 
 		Intent intent = new Intent();
 		intent.setClass(this, FoodList.class);

@@ -331,9 +331,9 @@ public class MyCare extends Activity {
 					Toast.makeText(MyCare.this, "最多添加7人", Toast.LENGTH_SHORT).show();
 				} else {
 					Dbhelper nb = Dbhelper.getInstance(MyCare.this);
-					String insert = "select name from mycare where user_id='"
+					String sql = "select name from mycare where user_id='"
 							+ escapeSql(send_id) + "'";
-					Cursor c = nb.querysimple(insert);
+					Cursor c = nb.querysimple(sql);
 					// Inserts only when the user is not already followed, so the table holds no
 					// duplicate user_id.
 					if (c == null || c.getCount() <= 0) {

@@ -660,10 +660,10 @@ public class baseTab extends FragmentActivity{
 			
 			String s=NetUtil.mylikes[1];
 			String s1=NetUtil.mylikes[0];
-			String mylike_num,mylike_sort;
+			String mylike_rank,mylike_count;
 			try{
-			mylike_num=(Integer.valueOf(NetUtil.mylikes[1])+1)+""; //排名
-			mylike_sort=""+Integer.valueOf(NetUtil.mylikes[0]);   //数量
+			mylike_rank=(Integer.valueOf(NetUtil.mylikes[1])+1)+""; //排名
+			mylike_count=""+Integer.valueOf(NetUtil.mylikes[0]);   //数量
 		
 			}
 			catch(Exception e){
@@ -671,10 +671,10 @@ public class baseTab extends FragmentActivity{
 				return;
 			}
 				
-			if(mylike_sort.trim().equals("-1"))
+			if(mylike_count.trim().equals("-1"))
     			like.setText("网络不可用");
     		else
-           	like.setText(mylike_sort+"个赞 "+"\n排名第"+mylike_num+"位");
+           	like.setText(mylike_count+"个赞 "+"\n排名第"+mylike_rank+"位");
 		}	
 	}
 	public void backgroundAlpha(float bgAlpha)
